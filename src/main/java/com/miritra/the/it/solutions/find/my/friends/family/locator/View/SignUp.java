@@ -1,0 +1,341 @@
+package com.miritra.the.it.solutions.find.my.friends.family.locator.View;
+
+import android.Manifest;
+import android.annotation.TargetApi;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.design.widget.Snackbar;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.b.a_2;
+import android.support.v7.app.e;
+import android.util.Base64;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.d.j;
+import com.google.firebase.database.g;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.R;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.b.c;
+import com.theartofdev.edmodo.cropper.CropImageView;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Map;
+
+@SuppressWarnings("VisibleForTests")
+
+public class SignUp extends e {
+    public static final String MY_PREF = "Prefrences";
+    private static final int GALLERY_INTENT = 1;
+    private static boolean wifiConnected = false;
+    private static boolean mobileConnected = false;
+    public static com.google.firebase.d.h storageReference;
+    Uri compressUri;
+    SharedPreferences.Editor editor;
+    SignUp signUp;
+    ProgressBar progressBar;
+    TextInputLayout name;
+    ProgressDialog progressDialog;
+    Button proceed;
+    CircleImageView profileImage;
+    com.google.firebase.database.e databaseReference;
+    Intent intent;
+    String userMobileNo;
+
+    Uri profileURL=Uri.parse("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/photo%2Fic_account_circle_grey_500_48dp.png?alt=media&token=YOUR_DOWNLOAD_TOKEN");
+    @TargetApi(Build.VERSION_CODES.M)
+    private void InitiateContact() {
+        if (a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
+    }
+
+    public static Bitmap decodeBase64(String input) {
+        byte[] decodedByte = Base64.decode(input, 0);
+        return BitmapFactory
+                .decodeByteArray(decodedByte, 0, decodedByte.length);
+    }
+
+    private boolean doesUserHaveReadDataPermission() {
+
+        int selfPermission = checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (selfPermission == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        } else {
+
+            return false;
+        }
+    }
+
+    public static String encodeTobase64(Bitmap image) {
+
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+
+        image.compress(Bitmap.CompressFormat.PNG, 100, baos);
+
+        byte[] b = baos.toByteArray();
+        String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
+        Log.d("Image Log:", imageEncoded);
+        return imageEncoded;
+    }
+
+    public static String getCurrentDateAndTime() {
+        Calendar cal = Calendar.getInstance();
+        SimpleDateFormat sdf = new SimpleDateFormat("HH-mm-dd-MM-yyyy");
+        String strDate = sdf.format(cal.getTime());
+        return strDate;
+    }
+
+    public void addUser(c obj) {
+        c user = new c();
+        user.setName(obj.getName());
+        user.setNo(obj.getNo());
+        user.setLongitude(obj.getLongitude());
+        user.setLatitude(obj.getLatitude());
+        user.setProfileURL(obj.getProfileURL());
+        user.setStatus(obj.getStatus());
+
+        Map<String, Object> postValues = user.toMap();
+        databaseReference.a("Users").a(userMobileNo).a(postValues).addOnCompleteListener(new OnCompleteListener<Void>() {
+            @Override
+            public void onComplete(Task<Void> task) {
+                progressBar.setVisibility(ProgressBar.GONE);
+                startActivity(new Intent(getApplicationContext(), MainActivity.class));
+            }
+        });
+
+    }
+
+    public boolean checkNetworkConnection(View view) {
+        ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.isConnected()) {
+            wifiConnected = networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
+            mobileConnected = networkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
+            if (wifiConnected) {
+                return true;
+
+            } else if (mobileConnected) {
+                return true;
+
+            }
+            return false;
+        } else {
+            Snackbar snackbar = Snackbar.a(view, getString(R.string.no_wifi_or_mobile), Snackbar.LENGTH_LONG);
+            TextView textView = (TextView) snackbar.a().findViewById(android.support.design.R.id.snackbar_text);
+            textView.setTextColor(Color.RED);
+            snackbar.b();
+            return false;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        progressDialog.setMessage("Updating....");
+        progressDialog.setCancelable(false);
+
+        if (requestCode == GALLERY_INTENT && resultCode == RESULT_OK && data.getData() != null) {
+
+            com.theartofdev.edmodo.cropper.d.a(data.getData())
+                    .a(CropImageView.c.ON)
+                    .a(this);
+
+        }
+
+        // 203: result of the crop activity
+        if (requestCode == 203) {
+            com.theartofdev.edmodo.cropper.d.b result = com.theartofdev.edmodo.cropper.d.a(data);
+
+            if (resultCode == RESULT_OK) {
+                Uri resultUri = result.b();
+                progressDialog.show();
+
+                try {
+
+                    if (doesUserHaveReadDataPermission()){
+                        new ImageUploadTask(this).execute(resultUri.toString());
+                    }
+                    else {
+                        progressDialog.dismiss();
+                        Toast.makeText(this, "Please Grant Permissons from app settings", Toast.LENGTH_LONG).show();
+                    }
+
+
+
+                } catch (Exception e) {
+
+                    e.printStackTrace();
+                }
+
+            } else if (resultCode == 204) {
+                // 204: crop activity reported an error
+                result.c();
+            }
+        }
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sign_up);
+        storageReference = com.google.firebase.d.c.a().c();
+        signUp = this;
+
+        userMobileNo = getIntent().getStringExtra("mobileNo");
+        progressDialog = new ProgressDialog(SignUp.this);
+        name = (TextInputLayout) findViewById(R.id.username);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar.setVisibility(ProgressBar.GONE);
+        intent = getIntent();
+
+        editor = getSharedPreferences(MY_PREF, Context.MODE_PRIVATE).edit();
+
+        SharedPreferences preferences = getSharedPreferences(MY_PREF, MODE_PRIVATE);
+        String mobileNoFromPref = preferences.getString("mobileNo", null);
+        if (mobileNoFromPref != null)
+            startActivity(new Intent(getApplicationContext(), MainActivity.class));
+
+        profileImage = (CircleImageView) findViewById(R.id.profile_image);
+        profileImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (android.support.v4.a.a.a(SignUp.this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                        != PackageManager.PERMISSION_GRANTED
+                        && android.support.v4.a.a.a(SignUp.this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                        != PackageManager.PERMISSION_GRANTED) {
+                    InitiateContact();
+                } else {
+                    openGallry(v);
+                }
+            }
+        });
+
+        databaseReference = g.a().b();
+        proceed = (Button) findViewById(R.id.proceed);
+        proceed.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (name.getEditText().getText().toString().length() == 0) {
+                    name.setError("Please entre your name");
+                } else if (checkNetworkConnection(view)) {
+                    progressBar.setVisibility(ProgressBar.VISIBLE);
+                    SharedPreferences.Editor editor = getSharedPreferences(MY_PREF, MODE_PRIVATE).edit();
+                    editor.putString("username", name.getEditText().getText().toString());
+                    editor.putString("mobileNo", userMobileNo);
+                    editor.putString("profileURL", profileURL.toString());
+                    editor.commit();
+                    c obj = new c();
+                    obj.setName(name.getEditText().getText().toString());
+                    obj.setNo(userMobileNo);
+                    obj.setLatitude(0);
+                    obj.setLongitude(0);
+                    obj.setStatus(getCurrentDateAndTime());
+                    obj.setProfileURL(profileURL.toString());
+                    addUser(obj);
+                }
+            }
+        });
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    void openGallry(View v) {
+        if (checkNetworkConnection(v)) {
+            Intent callGalleyIntent = new Intent(Intent.ACTION_PICK);
+            callGalleyIntent.setType("image/*");
+            startActivityForResult(callGalleyIntent, GALLERY_INTENT);
+        }
+
+
+    }
+
+    class ImageUploadTask extends AsyncTask<String, Void, String> {
+
+        Context mContext;
+
+        public ImageUploadTask(Context context) {
+            mContext = context;
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+            String file_path = com.miritra.the.it.solutions.find.my.friends.family.locator.utils.e.with(mContext)
+                    .compress(strings[0]);
+            File file = new File(file_path);
+            com.google.firebase.d.h file_upload = storageReference.a("photo")
+                    .a(userMobileNo);
+            compressUri = Uri.fromFile(file);
+
+            try {
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), compressUri);
+                SharedPreferences.Editor imageEditors = getSharedPreferences(MY_PREF, MODE_PRIVATE).edit();
+                imageEditors.putString("image", encodeTobase64(bitmap));
+                imageEditors.commit();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            file_upload.a(compressUri).a(new OnSuccessListener<j.a>() {
+                @Override
+                public void onSuccess(j.a taskSnapshot) {
+                    profileURL = taskSnapshot.e();
+
+                    if (taskSnapshot.b() == taskSnapshot.c())
+                        progressDialog.dismiss();
+
+                }
+            }).a(new OnFailureListener() {
+                @Override
+                public void onFailure(Exception exception) {
+                    progressDialog.dismiss();
+                    Toast.makeText(mContext, exception.toString(), Toast.LENGTH_SHORT).show();
+                }
+            });
+            return file_path;
+        }
+
+        @Override
+        protected void onPostExecute(String path) {
+            SharedPreferences preferences = getSharedPreferences(MY_PREF, MODE_PRIVATE);
+
+            String image = preferences.getString("image", " ");
+            profileImage.setImageBitmap(decodeBase64(image));
+        }
+    }
+}
