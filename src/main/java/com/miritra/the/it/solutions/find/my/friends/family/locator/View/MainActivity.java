@@ -23,10 +23,10 @@ import android.provider.ContactsContract;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.r;
-import android.support.v4.b.a_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.CardView;
@@ -50,9 +50,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -85,7 +85,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class MainActivity extends h implements NavigationView.a {
+public class MainActivity extends h implements NavigationView.OnNavigationItemSelectedListener {
     static final String ARG_SECTION_NUMBER = "section_number";
     public static e databaseReference;
     public static GoogleMap mMap;
@@ -99,7 +99,7 @@ public class MainActivity extends h implements NavigationView.a {
     static com.miritra.the.it.solutions.find.my.friends.family.locator.a.a.c inviteFriendsAdapter;
     static com.miritra.the.it.solutions.find.my.friends.family.locator.a.a.b friendsAdapter;
     static com.miritra.the.it.solutions.find.my.friends.family.locator.a.a.d requestFriendsAdapter;
-    static com.miritra.the.it.solutions.find.my.friends.family.locator.a.a.a allowedFriendsAdapter;
+    static com.miritra.the.it.solutions.find.my.friends.family.locator.a.a.AllowedFriendsAdapter allowedFriendsAdapter;
     static ImageButton inviteArrow, friendsArrow, requestArrow;
     static SharedPreferences.Editor editor;
     static Marker friendsMarker, mCurrLocationMarker;
@@ -255,9 +255,9 @@ public class MainActivity extends h implements NavigationView.a {
                                                                 markerOptions.position(latLng);
                                                                 markerOptions.title(getContactName(c.getNo())+" Last Seen:"+j.getTimeinAgo(c.getStatus()));
 
-                                                                g_2.a(mainActivity).a(c.getProfileURL()).j().b().a(b_2.RESULT).a(new g<Bitmap>() {
+                                                                Glide.with(mainActivity).load(c.getProfileURL()).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).into(new SimpleTarget<Bitmap>() {
                                                                     @Override
-                                                                    public void onResourceReady(Bitmap resource, com.bumptech.glide.g.a.c<? super Bitmap> glideAnimation) {
+                                                                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
 
                                                                         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(getMarkerBitmapFromView(mCustomMarkerView, resource)));
                                                                         friendsMarker = mMap.addMarker(markerOptions);
@@ -334,7 +334,7 @@ public class MainActivity extends h implements NavigationView.a {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
-                invite(getContactList().get(position)[1]);
+                invite(inviteFriendsAdapter.getItem(position)[1]);
             }
         });
     }
@@ -434,8 +434,8 @@ public class MainActivity extends h implements NavigationView.a {
     public void onBackPressed() {
         if (doubleBackToExitPressedOnce) {
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            if (drawer.g(Gravity.START)) {
-                drawer.f(Gravity.START);
+            if (drawer.isDrawerOpen(Gravity.START)) {
+                drawer.closeDrawer(Gravity.START);
                 moveTaskToBack(true);
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(0);
@@ -493,13 +493,13 @@ public class MainActivity extends h implements NavigationView.a {
             loadInterstitial();
 
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            android.support.v7.app.b toggle = new android.support.v7.app.b(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+            android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawer.setDrawerListener(toggle);
-            toggle.a();
+            toggle.syncState();
             final NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
             navigationView.getMenu().getItem(prefs.getInt("SelecteddrawerItems", 0)).setChecked(true);
-            View header = navigationView.c(0);
+            View header = navigationView.getHeaderView(0);
 
             imageView = (CircleImageView) header.findViewById(R.id.imag);
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -550,7 +550,7 @@ public class MainActivity extends h implements NavigationView.a {
         searchView.setQueryHint("Search From Contacts List");
 
         try {
-            searchView.setOnQueryTextListener(new SearchView.c() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String query) {
                     return false;
@@ -596,8 +596,8 @@ public class MainActivity extends h implements NavigationView.a {
     @Override
     public void onPermissionsGranted(int requestCode) {
         if (requestCode != 20) {
-            Snackbar.a(findViewById(android.R.id.content), mErrorString.get(requestCode), -2)
-                    .a("ENABLE", new View.OnClickListener() {
+            Snackbar.make(findViewById(android.R.id.content), mErrorString.get(requestCode), -2)
+                    .setAction("ENABLE", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Open this app's settings page so the user can grant the permission
@@ -610,7 +610,7 @@ public class MainActivity extends h implements NavigationView.a {
                             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                             startActivity(intent);
                         }
-                    }).b();
+                    }).show();
         }
     }
 
@@ -659,7 +659,7 @@ public class MainActivity extends h implements NavigationView.a {
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -736,7 +736,7 @@ public class MainActivity extends h implements NavigationView.a {
     /**
      * A placeholder fragment containing a simple view.
      */
-    public static class PlaceholderFragment extends i implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, OnMapReadyCallback {
+    public static class PlaceholderFragment extends Fragment implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, OnMapReadyCallback {
 
         Location mLastLocation;
         LocationRequest mLocationRequest;
@@ -783,7 +783,7 @@ public class MainActivity extends h implements NavigationView.a {
                 }
 
                 setHasOptionsMenu(false);
-                SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().a(R.id.map);
+                SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
                 mapFragment.getMapAsync(this);
 
                 mapProgressBar = (ProgressBar) rootView.findViewById(R.id.mapProgressBar);
@@ -931,7 +931,7 @@ public class MainActivity extends h implements NavigationView.a {
                 allowList = (ListView) rootView.findViewById(R.id.allowededList);
                 emptyAllowded = (TextView) rootView.findViewById(R.id.empty);
                 allowededProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-                allowedFriendsAdapter = new com.miritra.the.it.solutions.find.my.friends.family.locator.a.a.a(context, R.layout.item_alloweded_listview, arrayListPerson);
+                allowedFriendsAdapter = new com.miritra.the.it.solutions.find.my.friends.family.locator.a.a.AllowedFriendsAdapter(context, R.layout.item_alloweded_listview, arrayListPerson);
                 allowList.setAdapter(allowedFriendsAdapter);
                 allowededProgressBar.setVisibility(View.GONE);
 
@@ -951,7 +951,7 @@ public class MainActivity extends h implements NavigationView.a {
             mLocationRequest.setFastestInterval(1000);
             mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
-            if (a_2.a(getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
                 f.showLog("In onConnected()");
             }
@@ -964,14 +964,14 @@ public class MainActivity extends h implements NavigationView.a {
 
 
         public boolean checkLocationPermission() {
-            if (a_2.a(getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                 // Should we show an explanation?
-                if (android.support.v4.a.a.a((Activity) context, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    android.support.v4.a.a.a((Activity) context, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
+                if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
                 } else {
                     // No explanation needed, we can request the permission.
-                    android.support.v4.a.a.a((Activity) context, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
+                    requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
                 }
                 return false;
             } else {
@@ -1031,7 +1031,7 @@ public class MainActivity extends h implements NavigationView.a {
             }
 
             if (Build.VERSION.SDK_INT >= 23) {
-                if (a_2.a(getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     mMap.getUiSettings().setZoomControlsEnabled(true);
                     mMap.getUiSettings().setMyLocationButtonEnabled(true);
                     mMap.getUiSettings().setCompassEnabled(true);
@@ -1048,9 +1048,9 @@ public class MainActivity extends h implements NavigationView.a {
                     markerOptions.title(prefs.getString("username", "Your Position"));
 
 
-                    g_2.a(mainActivity).a(profilePhotoFile()).j().b().a(b_2.RESULT).a(new g<Bitmap>() {
+                    Glide.with(mainActivity).load(profilePhotoFile()).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource, com.bumptech.glide.g.a.c<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(getMarkerBitmapFromView(currentCustomMarkerView, resource)));
                             mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13));
                             mCurrLocationMarker = mMap.addMarker(markerOptions);
@@ -1084,9 +1084,9 @@ public class MainActivity extends h implements NavigationView.a {
                 markerOptions.position(latLng);
                 markerOptions.title(prefs.getString("username", "Your Position"));
 
-                g_2.a(mainActivity).a(profilePhotoFile()).j().b().a(b_2.RESULT).a(new g<Bitmap>() {
+                Glide.with(mainActivity).load(profilePhotoFile()).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, com.bumptech.glide.g.a.c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(getMarkerBitmapFromView(currentCustomMarkerView, resource)));
                         mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13));
                         mCurrLocationMarker = mMap.addMarker(markerOptions);
@@ -1129,7 +1129,7 @@ public class MainActivity extends h implements NavigationView.a {
                     // If request is cancelled, the result arrays are empty.
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                        if (a_2.a(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                             if (mGoogleApiClient == null) {
                                 buildGoogleApiClient();
                             }
@@ -1152,14 +1152,14 @@ public class MainActivity extends h implements NavigationView.a {
     }
 
 
-    public class SectionsPagerAdapter extends r {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
-        public SectionsPagerAdapter(n fm) {
+        public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public i getItem(int position) {
+        public Fragment getItem(int position) {
 
             return PlaceholderFragment.newInstance(position + 1);
         }

@@ -19,8 +19,8 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.b.a_2;
-import android.support.v7.app.e;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -50,7 +50,7 @@ import java.util.Map;
 
 @SuppressWarnings("VisibleForTests")
 
-public class SignUp extends e {
+public class SignUp extends AppCompatActivity {
     public static final String MY_PREF = "Prefrences";
     private static final int GALLERY_INTENT = 1;
     private static boolean wifiConnected = false;
@@ -71,7 +71,7 @@ public class SignUp extends e {
     Uri profileURL=Uri.parse("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/photo%2Fic_account_circle_grey_500_48dp.png?alt=media&token=YOUR_DOWNLOAD_TOKEN");
     @TargetApi(Build.VERSION_CODES.M)
     private void InitiateContact() {
-        if (a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
     }
 
@@ -146,10 +146,10 @@ public class SignUp extends e {
             }
             return false;
         } else {
-            Snackbar snackbar = Snackbar.a(view, getString(R.string.no_wifi_or_mobile), Snackbar.LENGTH_LONG);
-            TextView textView = (TextView) snackbar.a().findViewById(android.support.design.R.id.snackbar_text);
+            Snackbar snackbar = Snackbar.make(view, getString(R.string.no_wifi_or_mobile), Snackbar.LENGTH_LONG);
+            TextView textView = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
             textView.setTextColor(Color.RED);
-            snackbar.b();
+            snackbar.show();
             return false;
         }
     }
@@ -232,9 +232,9 @@ public class SignUp extends e {
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (android.support.v4.a.a.a(SignUp.this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                if (android.support.v4.app.ActivityCompat.checkSelfPermission(SignUp.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED
-                        && android.support.v4.a.a.a(SignUp.this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                        && android.support.v4.app.ActivityCompat.checkSelfPermission(SignUp.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     InitiateContact();
                 } else {

@@ -111,7 +111,7 @@ public class VerifyNo extends h {
 
         getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         if (getSupportActionBar() != null)
-            getSupportActionBar().a(new ColorDrawable(Color.TRANSPARENT));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.activity_verify_no);
 
         context = this;
@@ -223,8 +223,8 @@ public class VerifyNo extends h {
     @Override
     public void onPermissionsGranted(int mRequestCode) {
         if (REQUEST_ALL_PERMS_SUCCESS != mRequestCode) {
-            Snackbar.a(findViewById(android.R.id.content), mErrorString.get(mRequestCode), Snackbar.LENGTH_INDEFINITE)
-                    .a("ENABLE", new View.OnClickListener() {
+            Snackbar.make(findViewById(android.R.id.content), mErrorString.get(mRequestCode), Snackbar.LENGTH_INDEFINITE)
+                    .setAction("ENABLE", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent();
@@ -236,7 +236,7 @@ public class VerifyNo extends h {
                             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                             startActivity(intent);
                         }
-                    }).b();
+                    }).show();
         }
 
     }

@@ -20,16 +20,15 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.firebase.database.c;
 import com.google.firebase.database.e;
 import com.google.firebase.database.g;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.R;
-import com.miritra.the.it.solutions.find.my.friends.family.locator.b.Friend;
-import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.ContactUtils;
-import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.LogUtils;
-import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.TimeUtils;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.d;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.f;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.j;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -40,18 +39,18 @@ import java.util.ArrayList;
  * recently constructed adapter. isNetworkAvailable and the dialog helpers depend on that shared
  * context.
  */
-public class AllowedFriendsAdapter extends ArrayAdapter<Friend> {
+public class AllowedFriendsAdapter extends ArrayAdapter<com.miritra.the.it.solutions.find.my.friends.family.locator.b.c> {
     public static SharedPreferences prefs;
     static SharedPreferences.Editor editor;
     private static Context context;
-    private static ArrayList<Friend> friendList;
+    private static ArrayList<com.miritra.the.it.solutions.find.my.friends.family.locator.b.c> friendList;
     static int myPosition;
 
     static ProgressDialog progressDialog;
     e databaseReference;
 
 
-    public AllowedFriendsAdapter(Context cn, int res, ArrayList<Friend> objects) {
+    public AllowedFriendsAdapter(Context cn, int res, ArrayList<com.miritra.the.it.solutions.find.my.friends.family.locator.b.c> objects) {
         super(cn, res, objects);
         this.context = cn;
         AllowedFriendsAdapter.friendList = objects;
@@ -78,13 +77,13 @@ public class AllowedFriendsAdapter extends ArrayAdapter<Friend> {
             profileImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showDialog(context, ContactUtils.getContactName(friendList.get(position).getNo(), getContext()), friendList.get(position).getNo(), position, friendList.get(position).getStatus());
+                    showDialog(context, d.getContactName(friendList.get(position).getNo(), getContext()), friendList.get(position).getNo(), position, friendList.get(position).getStatus());
                 }
             });
             friendName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showDialog(context, ContactUtils.getContactName(friendList.get(position).getNo(), getContext()), friendList.get(position).getNo(), position, friendList.get(position).getStatus());
+                    showDialog(context, d.getContactName(friendList.get(position).getNo(), getContext()), friendList.get(position).getNo(), position, friendList.get(position).getStatus());
                 }
             });
             aSwitch = v.findViewById(R.id.allowSwitch);
@@ -131,7 +130,7 @@ public class AllowedFriendsAdapter extends ArrayAdapter<Friend> {
                                             public void onComplete(c databaseError, e databaseReference) {
                                                 if (databaseError == null) {
 
-                                                    AllowedFriendsAdapter.showLocationResponceDialog(context, "successfully Start location sharing with " + ContactUtils.getContactName(friendList.get(position).getNo(), context), R.drawable.green_tick, R.drawable.profile_dialog_bg);
+                                                    AllowedFriendsAdapter.showLocationResponceDialog(context, "successfully Start location sharing with " + d.getContactName(friendList.get(position).getNo(), context), R.drawable.green_tick, R.drawable.profile_dialog_bg);
                                                     progressDialog.dismiss();
                                                 } else {
                                                     progressDialog.dismiss();
@@ -165,7 +164,7 @@ public class AllowedFriendsAdapter extends ArrayAdapter<Friend> {
                                             public void onComplete(c databaseError, e databaseReference) {
                                                 if (databaseError == null) {
 
-                                                    AllowedFriendsAdapter.showLocationResponceDialog(context, "successfully Stop location sharing with " + ContactUtils.getContactName(friendList.get(position).getNo(), getContext()), R.drawable.green_tick, R.drawable.profile_dialog_bg);
+                                                    AllowedFriendsAdapter.showLocationResponceDialog(context, "successfully Stop location sharing with " + d.getContactName(friendList.get(position).getNo(), getContext()), R.drawable.green_tick, R.drawable.profile_dialog_bg);
                                                     progressDialog.dismiss();
                                                 } else {
                                                     progressDialog.dismiss();
@@ -226,7 +225,7 @@ public class AllowedFriendsAdapter extends ArrayAdapter<Friend> {
         final TextView subtitle = dialog.findViewById(R.id.sent);
         subtitle.setText(massage);
         final CircleImageView dp = dialog.findViewById(R.id.icon);
-        g_2.b(context).a(img).j().c().a(b_2.RESULT).a(dp);
+        Glide.with(context).load(img).asBitmap().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESULT).into(dp);
         Button dialogButton = (Button) dialog.getWindow().findViewById(R.id.dialogButtonOK);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -265,7 +264,7 @@ public class AllowedFriendsAdapter extends ArrayAdapter<Friend> {
         subtitle.setText(MassageText);
         final CircleImageView dp = dialog.findViewById(R.id.icon);
         dp.setBorderColorResource(dpBorder);
-        g_2.b(context).a(dpImg).j().c().a(b_2.RESULT).a(dp);
+        Glide.with(context).load(dpImg).asBitmap().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESULT).into(dp);
         Button dialogButton = (Button) dialog.getWindow().findViewById(R.id.dialogButtonOK);
         dialogButton.setBackgroundResource(colorRes);
         dialogButton.setOnClickListener(new View.OnClickListener() {
@@ -293,7 +292,7 @@ public class AllowedFriendsAdapter extends ArrayAdapter<Friend> {
         ViewHolder vh = null;
         // This records the last row bound, which is not necessarily the row the user touches.
         myPosition = position;
-        final Friend mItem = getItem(position);
+        final com.miritra.the.it.solutions.find.my.friends.family.locator.b.c mItem = getItem(position);
         LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A ViewHolder, and with it the listeners, is only created when a row is inflated.
         // Recycled views reuse the holder stored in the tag.
@@ -304,15 +303,15 @@ public class AllowedFriendsAdapter extends ArrayAdapter<Friend> {
         } else
             vh = (ViewHolder) view.getTag();
 
-        vh.friendName.setText(ContactUtils.getContactName(mItem.getNo(), getContext()));
+        vh.friendName.setText(d.getContactName(mItem.getNo(), getContext()));
         try {
             // Uri.parse throws on a null URL, so a friend without a profile URL only logs here and
             // keeps whatever image the view already had.
             Uri dpURI = Uri.parse(mItem.getProfileURL());
 
-            g_2.b(getContext()).a(dpURI).j().c().a(b_2.RESULT).a(vh.profileImage);
+            Glide.with(getContext()).load(dpURI).asBitmap().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESULT).into(vh.profileImage);
         } catch (Exception e) {
-            LogUtils.showLog(e.getMessage());
+            f.showLog(e.getMessage());
         }
         return view;
     }
@@ -335,13 +334,13 @@ public class AllowedFriendsAdapter extends ArrayAdapter<Friend> {
         final TextView title = dialog.findViewById(R.id.name);
         title.setText("Name: " + name);
         final TextView lastSeen = dialog.findViewById(R.id.lastseen);
-        String ls = TimeUtils.getTimeinAgo(status);
+        String ls = j.getTimeinAgo(status);
         lastSeen.setText("Last Seen: " + ls);
         final TextView Mob = dialog.findViewById(R.id.no);
         Mob.setText("No: " + Mobile);
         final ImageView dp = dialog.findViewById(R.id.dp);
         Uri dpURI = Uri.parse(friendList.get(position).getProfileURL());
-        g_2.b(getContext()).a(dpURI).j().c().a(b_2.RESULT).a(dp);
+        Glide.with(getContext()).load(dpURI).asBitmap().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESULT).into(dp);
         Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -18,8 +18,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -150,7 +150,7 @@ public class b extends ArrayAdapter<String> {
             // the row still returns without a picture.
             try {
                 Uri url = Uri.parse(personArrayList.get(position).getProfileURL());
-                g_2.b(getContext()).a(url).j().c().a(b_2.RESULT).a(viewHolder.profileImage);
+                Glide.with(getContext()).load(url).asBitmap().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESULT).into(viewHolder.profileImage);
             } catch (Exception e) {
                 f.showLog(e.getMessage());
             }
@@ -292,7 +292,7 @@ public class b extends ArrayAdapter<String> {
         noText.setText("No: " + no);
         ImageView imageView = (ImageView) dialog.findViewById(R.id.dp);
         Uri url = Uri.parse(personArrayList.get(position).getProfileURL());
-        g_2.b(getContext()).a(url).j().c().a(b_2.RESULT).a(imageView);
+        Glide.with(getContext()).load(url).asBitmap().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESULT).into(imageView);
 
         Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
         dialogButton.setOnClickListener(new View.OnClickListener() {

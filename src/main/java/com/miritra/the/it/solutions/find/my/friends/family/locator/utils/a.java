@@ -1,0 +1,14 @@
+package com.miritra.the.it.solutions.find.my.friends.family.locator.utils;
+
+import android.content.Context;
+
+/**
+ * The connection detector; it only keeps the context it is made with.
+ */
+public class a {
+    private Context context;
+
+    public a(Context context) {
+        this.context = context;
+    }
+}
