@@ -240,7 +240,7 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
                                             public void onDataChange(com.google.firebase.database.b dataSnapshot) {
 
                                                 try {
-                                                    if (dataSnapshot.a().equals("Allow")) {
+                                                    if ("Allow".equals(dataSnapshot.a())) {
                                                         arrayListFriends.clear();
 
                                                         databaseReference.a("Users").a(no).b(new p() {
