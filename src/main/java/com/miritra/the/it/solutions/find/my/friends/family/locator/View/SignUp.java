@@ -83,7 +83,7 @@ public class SignUp extends AppCompatActivity {
 
     private boolean doesUserHaveReadDataPermission() {
 
-        int selfPermission = checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int selfPermission = checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
         if (selfPermission == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {

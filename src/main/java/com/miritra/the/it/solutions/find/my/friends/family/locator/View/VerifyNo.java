@@ -65,7 +65,7 @@ public class VerifyNo extends h {
 
         StringBuilder sb = new StringBuilder();
 
-        int i = r.nextInt(max);
+        int i = 1 + r.nextInt(max - 1);
         for (int j = 0; j < i; j++)
             sb.append((char) (r.nextInt(96) + 32));
 
