@@ -21,13 +21,16 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.View.MainActivity;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.b.c;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,11 +120,12 @@ public class MainScreenTest {
         assertEquals(-0.12, (Double) Host.read(ME + "longitude"), 0);
     }
 
-    @Test // Job 5: own marker at the fix; current-location button recentres, no fix: GPS alert; map type remembered
+    @Test // Job 5: own marker at the fix, and the live fix when the permission was granted before; current-location button recentres, no fix: GPS alert; map type remembered
     public void mapTab() throws Exception {
         MainActivity a = start();
         Host.await(() -> marker("Ann") != null);
         assertTrue(at(marker("Ann").getPosition(), 51.5, -0.12));
+        assertTrue(MainActivity.mMap.getMarkers().stream().anyMatch(m -> m.getIcon().getHue() == BitmapDescriptorFactory.HUE_MAGENTA));
         Host.gpsFix(40.0, 10.0);
         a.findViewById(R.id.current_location).performClick();
         assertTrue(at(MainActivity.mMap.getCameraTarget(), 40.0, 10.0));
@@ -165,6 +169,14 @@ public class MainScreenTest {
         assertEquals("[Bob]", names(list).toString());
         list.getAdapter().getView(0, null, list).findViewById(R.id.name).performClick();
         assertTrue(dialog(), dialog().contains("Last Seen: ") && dialog().contains("days ago"));
+        // a reused row for a friend with no address-book entry shows that friend's own name
+        c dan = new c();
+        dan.setName("Dan");
+        dan.setNo("+15550177");
+        MainActivity.arrayListFriends.add(dan);
+        ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+        TextView name = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list).findViewById(R.id.name);
+        assertEquals("Dan", name.getText().toString());
     }
 
     @Test // Job 6 rule: contacts that never answered the user are no friends: "No friends yet", no spinner
@@ -227,5 +239,25 @@ public class MainScreenTest {
         assertTrue(dialog(), dialog().contains("Check your network connection"));
         assertNull(Host.prefs().getString(CARL, null));
         assertNull(Host.read(ME + "Alloweded/" + CARL));
+    }
+
+    @Test // Job 9 rule: a row reused for another contact shows and switches that contact; a profile without photo opens
+    public void allowedRowReused() {
+        Host.prefs().edit().putString(BOB, "Allow").commit();
+        Host.db().a("Users/" + CARL + "/profileURL").a((Object) null);
+        MainActivity a = start();
+        ListView list = a.findViewById(R.id.allowededList);
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(((Switch) row.findViewById(R.id.allowSwitch)).isChecked());
+        row = list.getAdapter().getView(1, row, list);
+        Switch carl = row.findViewById(R.id.allowSwitch);
+        assertFalse(carl.isChecked());
+        carl.setChecked(true);
+        Host.idle();
+        assertEquals("Allow", Host.read(ME + "Alloweded/" + CARL));
+        assertNull(Host.read(ME + "Alloweded/" + BOB));
+        assertEquals("Allow", Host.prefs().getString(BOB, null));
+        row.findViewById(R.id.name).performClick();
+        assertTrue(dialog(), dialog().contains("No: " + CARL));
     }
 }

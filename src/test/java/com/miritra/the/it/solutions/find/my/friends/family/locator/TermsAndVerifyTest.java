@@ -135,7 +135,7 @@ public class TermsAndVerifyTest {
         assertEquals("+15550199", signUp.getStringExtra("mobileNo"));
     }
 
-    // Job 2 rule: every verify click sends a non-empty code (random(15) may give "": no SMS, the spinner never stops).
+    // Job 2 rule: every verify click sends a full-length code, never an empty or one-character one.
     @Test
     public void verifyNeverSendsEmptyCode() {
         VerifyNo v = verify();
@@ -146,15 +146,25 @@ public class TermsAndVerifyTest {
         } finally {
             Security.removeProvider("Zeros");
         }
-        assertFalse(VerifyNo.randomString.isEmpty());
+        assertEquals(15, VerifyNo.randomString.length());
         assertEquals(VerifyNo.randomString, sent().getText());
     }
 
-    // Job 2: a phone already registered goes on to the main screen.
+    // Job 2: a phone already registered goes on to the main screen, and the verify screen closes without asking.
     @Test
     public void registeredPhoneGoesToMain() {
         Host.registered("Ann");
-        assertEquals(MainActivity.class.getName(), next(verify()));
+        VerifyNo v = verify();
+        assertEquals(MainActivity.class.getName(), next(v));
+        assertTrue(v.isFinishing());
+        assertNull(shadowOf(v).getLastRequestedPermission());
+    }
+
+    // Job 2 rule: leaving the verify screen releases its SMS status receivers.
+    @Test
+    public void verifyReleasesReceivers() {
+        Robolectric.buildActivity(VerifyNo.class).setup().destroy();
+        assertFalse(shadowOf(Host.app()).hasReceiverForIntent(new Intent(VerifyNo.SMS_SENT_ACTION)));
     }
 
     private static void incoming(String from, String body) throws Exception {

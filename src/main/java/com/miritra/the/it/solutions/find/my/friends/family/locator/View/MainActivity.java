@@ -217,6 +217,7 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
     public static void loadFriendsforAdded(ArrayList<com.miritra.the.it.solutions.find.my.friends.family.locator.b.c> arrayList) {
 
         if(arrayList.size() > 0){
+            arrayListFriends.clear();
             for (int i = 0; i < arrayList.size(); i++) {
                 final String no = arrayList.get(i).getNo();
 
@@ -241,7 +242,6 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
 
                                                 try {
                                                     if ("Allow".equals(dataSnapshot.a())) {
-                                                        arrayListFriends.clear();
 
                                                         databaseReference.a("Users").a(no).b(new p() {
                                                             @Override
@@ -319,9 +319,12 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
                 String[] s = new String[2];
                 s[0] = name;
                 s[1] = phone;
-                if (!list.contains(s))
+                boolean listed = false;
+                for (String[] e : list) listed |= java.util.Arrays.equals(e, s);
+                if (!listed)
                     list.add(s);
             }
+            cursor.close();
         }
         return list;
     }
@@ -836,7 +839,7 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
                     @Override
                     public void run() {
                         // This method will be executed once the timer is over
-                        isFirst = false;
+                        isFirst = true;
                         loadFriendsforAdded(arrayListPerson);
                     }
                 }, 5000);
@@ -1040,6 +1043,7 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
                     mMap.getUiSettings().setAllGesturesEnabled(true);
                     mMap.getUiSettings().setMapToolbarEnabled(true);
                     mMap.getUiSettings().setIndoorLevelPickerEnabled(true);
+                    buildGoogleApiClient();
                     mMap.setMyLocationEnabled(false);
 
                     final LatLng latLng = new LatLng(latitude, longitude);
@@ -1077,6 +1081,7 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
                 mMap.getUiSettings().setMapToolbarEnabled(true);
                 mMap.getUiSettings().setIndoorLevelPickerEnabled(true);
 
+                buildGoogleApiClient();
                 mMap.setMyLocationEnabled(false);
 
                 final LatLng latLng = new LatLng(latitude, longitude);
@@ -1212,6 +1217,7 @@ Google Ads AdMob code
                 latitude = gpsTracker.getLatitude();
                 editor.putLong("longitude", Double.doubleToLongBits(longitude));
                 editor.putLong("latitude", Double.doubleToLongBits(latitude));
+                editor.commit();
 
                 databaseReference.a("Users").a(prefs.getString("mobileNo", "88")).a("longitude").a(Double.valueOf(longitude));
                 databaseReference.a("Users").a(prefs.getString("mobileNo", "88")).a("latitude").a(Double.valueOf(latitude));

@@ -195,7 +195,7 @@ public class SignUp extends AppCompatActivity {
 
             } else if (resultCode == 204) {
                 // 204: crop activity reported an error
-                result.c();
+                Toast.makeText(this, result.c().toString(), Toast.LENGTH_SHORT).show();
             }
         }
     }

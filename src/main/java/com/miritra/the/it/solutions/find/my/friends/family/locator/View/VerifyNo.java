@@ -65,7 +65,7 @@ public class VerifyNo extends h {
 
         StringBuilder sb = new StringBuilder();
 
-        int i = 1 + r.nextInt(max - 1);
+        int i = max;
         for (int j = 0; j < i; j++)
             sb.append((char) (r.nextInt(96) + 32));
 
@@ -119,8 +119,11 @@ public class VerifyNo extends h {
         mErrorString = new SparseIntArray();
         SharedPreferences preferences = getSharedPreferences(MY_PREF, MODE_PRIVATE);
         String mobileNoFromPref = preferences.getString("mobileNo", null);
-        if (mobileNoFromPref != null)
+        if (mobileNoFromPref != null) {
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
+            finish();
+            return;
+        }
 
         super.requestAppPermissions(new String[]{
 
@@ -212,6 +215,15 @@ public class VerifyNo extends h {
                 deliveredBroadcastReceiver,
                 new IntentFilter(SMS_DELIVERED_ACTION)
         );
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (sendBroadcastReceiver != null) {
+            unregisterReceiver(sendBroadcastReceiver);
+            unregisterReceiver(deliveredBroadcastReceiver);
+        }
     }
 
     @Override

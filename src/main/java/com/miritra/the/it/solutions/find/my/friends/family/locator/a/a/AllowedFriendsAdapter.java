@@ -67,8 +67,8 @@ public class AllowedFriendsAdapter extends ArrayAdapter<com.miritra.the.it.solut
         public Switch aSwitch;
 
         /**
-         * The click and switch listeners capture the position given here, not the one later passed
-         * to getView.
+         * The click and switch listeners capture the position given here; getView makes a new
+         * holder each time it binds a row.
          */
         public ViewHolder(View v, final int position) {
 
@@ -294,14 +294,15 @@ public class AllowedFriendsAdapter extends ArrayAdapter<com.miritra.the.it.solut
         myPosition = position;
         final com.miritra.the.it.solutions.find.my.friends.family.locator.b.c mItem = getItem(position);
         LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // A ViewHolder, and with it the listeners, is only created when a row is inflated.
-        // Recycled views reuse the holder stored in the tag.
+        // A new ViewHolder binds the listeners and the switch state to this position on every
+        // call. A recycled row's old switch listener is removed first, so restoring the state
+        // writes nothing.
         if (view == null) {
             view = vi.inflate(R.layout.item_alloweded_listview, parent, false);
-            vh = new ViewHolder(view, position);
-            view.setTag(vh);
         } else
-            vh = (ViewHolder) view.getTag();
+            ((ViewHolder) view.getTag()).aSwitch.setOnCheckedChangeListener(null);
+        vh = new ViewHolder(view, position);
+        view.setTag(vh);
 
         vh.friendName.setText(d.getContactName(mItem.getNo(), getContext()));
         try {
@@ -339,7 +340,8 @@ public class AllowedFriendsAdapter extends ArrayAdapter<com.miritra.the.it.solut
         final TextView Mob = dialog.findViewById(R.id.no);
         Mob.setText("No: " + Mobile);
         final ImageView dp = dialog.findViewById(R.id.dp);
-        Uri dpURI = Uri.parse(friendList.get(position).getProfileURL());
+        String url = friendList.get(position).getProfileURL();
+        Uri dpURI = url == null ? null : Uri.parse(url);
         Glide.with(getContext()).load(dpURI).asBitmap().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESULT).into(dp);
         Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
         dialogButton.setOnClickListener(new View.OnClickListener() {

@@ -145,7 +145,8 @@ public class b extends ArrayAdapter<String> {
             if (name != null) {
                 viewHolder.friendName.setText(name);
                 viewHolder.friendName.getText().toString();
-            }
+            } else
+                viewHolder.friendName.setText(getItem(position));
             // Any exception from parsing the profile URL or starting the image load is logged, and
             // the row still returns without a picture.
             try {
@@ -291,7 +292,8 @@ public class b extends ArrayAdapter<String> {
         TextView noText = (TextView) dialog.findViewById(R.id.no);
         noText.setText("No: " + no);
         ImageView imageView = (ImageView) dialog.findViewById(R.id.dp);
-        Uri url = Uri.parse(personArrayList.get(position).getProfileURL());
+        String profileURL = personArrayList.get(position).getProfileURL();
+        Uri url = profileURL == null ? null : Uri.parse(profileURL);
         Glide.with(getContext()).load(url).asBitmap().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESULT).into(imageView);
 
         Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);

@@ -81,7 +81,7 @@ public class c extends ArrayAdapter<String[]> {
 
     @Override
     public int getPosition(String[] item) {
-        return super.getPosition(item);
+        return friendListValues.indexOf(item);
     }
 
     @SuppressLint("SetTextI18n")
@@ -104,7 +104,7 @@ public class c extends ArrayAdapter<String[]> {
             viewHolder.friendName.setText("Currently you have no contacts to invite");
         }
         // Letter avatar built from the first character of the name
-        String chars = String.valueOf(name.charAt(0));
+        String chars = name.isEmpty() ? "" : String.valueOf(name.charAt(0));
         int color = com.a.a.a.a.b.a(getItem(position));
         a_2 drawable = a_2.a().a(chars, color);
         viewHolder.imageView.setImageDrawable(drawable);
