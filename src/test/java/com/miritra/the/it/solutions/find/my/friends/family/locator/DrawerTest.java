@@ -56,7 +56,7 @@ public class DrawerTest {
 
     private static String written() {
         Map<?, ?> me = (Map<?, ?>) Host.read("Users/" + Host.OWN);
-        Host.db().a("Users").a(Host.OWN).a((Object) null);
+        Host.db().child("Users").child(Host.OWN).setValue(null);
         return me == null ? null : me.get("latitude") + "," + me.get("longitude") + "," + (me.get("status") != null);
     }
 

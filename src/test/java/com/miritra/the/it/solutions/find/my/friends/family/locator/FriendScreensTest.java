@@ -42,7 +42,7 @@ public class FriendScreensTest {
         Host.registered("Ann");
         Host.contact("Bob", "+1 555 0101");
         Host.user(BOB, "Bob", 48.85, 2.35, j.getCurrentDateAndTime());
-        Host.db().a("Users").a(BOB).a("Alloweded").a(Host.OWN).a((Object) "Allow");
+        Host.db().child("Users").child(BOB).child("Alloweded").child(Host.OWN).setValue("Allow");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.idle();
         Host.idleFor(5000);

@@ -15,11 +15,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.providers.contacts.AddressBook;
-import com.google.firebase.database.b;
-import com.google.firebase.database.c;
-import com.google.firebase.database.e;
-import com.google.firebase.database.g;
-import com.google.firebase.database.p;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,7 +44,7 @@ public final class Host {
     public static void reset() {
         Robolectric.setupContentProvider(AddressBook.class, "com.android.contacts");
         app().getContentResolver().delete(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null);
-        db().a((Object) null);
+        db().setValue(null);
         idle();
     }
 
@@ -77,8 +77,8 @@ public final class Host {
         prefs().edit().putString("mobileNo", OWN).putString("username", name).commit();
     }
 
-    public static e db() {
-        return g.a().b();
+    public static DatabaseReference db() {
+        return FirebaseDatabase.getInstance().getReference();
     }
 
     /** Another phone's user, as its own sign-up writes it. */
@@ -90,20 +90,20 @@ public final class Host {
         user.put("longitude", longitude);
         user.put("status", status);
         user.put("profileURL", "file:///nonexistent/" + number + ".png");
-        db().a("Users").a(number).a(user);
+        db().child("Users").child(number).updateChildren(user);
         idle();
     }
 
     public static Object read(String path) {
         final Object[] value = {null};
-        db().a(path).b(new p() {
+        db().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(b snapshot) {
-                value[0] = snapshot.a();
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
             }
 
             @Override
-            public void onCancelled(c error) {
+            public void onCancelled(DatabaseError error) {
             }
         });
         idle();

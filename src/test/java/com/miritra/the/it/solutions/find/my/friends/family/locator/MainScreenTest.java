@@ -68,9 +68,9 @@ public class MainScreenTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Host.db().a("Users/" + BOB + "/profileURL").a((Object) Uri.fromFile(png).toString());
-        Host.db().a("Users/" + BOB + "/Alloweded/" + Host.OWN).a((Object) "Allow");
-        Host.db().a("Users/" + CARL + "/Alloweded/" + Host.OWN).a((Object) "Dis_Allow");
+        Host.db().child("Users/" + BOB + "/profileURL").setValue(Uri.fromFile(png).toString());
+        Host.db().child("Users/" + BOB + "/Alloweded/" + Host.OWN).setValue("Allow");
+        Host.db().child("Users/" + CARL + "/Alloweded/" + Host.OWN).setValue("Dis_Allow");
         Host.idle();
     }
 
@@ -148,7 +148,7 @@ public class MainScreenTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
         assertEquals(ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
         assertTrue(asked.requestCode > 0xffff && (asked.requestCode & 0xffff) == 99);
-        Host.db().a(ME).a((Object) null);
+        Host.db().child(ME).setValue(null);
         Host.grant(ACCESS_FINE_LOCATION);
         a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Host.idleFor(1500);
@@ -181,8 +181,8 @@ public class MainScreenTest {
 
     @Test // Job 6 rule: contacts that never answered the user are no friends: "No friends yet", no spinner
     public void noFriends() {
-        Host.db().a("Users/" + BOB + "/Alloweded").a((Object) null);
-        Host.db().a("Users/" + CARL + "/Alloweded").a((Object) null);
+        Host.db().child("Users/" + BOB + "/Alloweded").setValue(null);
+        Host.db().child("Users/" + CARL + "/Alloweded").setValue(null);
         MainActivity a = start();
         Host.idleFor(5000);
         assertEquals(View.VISIBLE, a.findViewById(R.id.emptyFriendsList).getVisibility());
@@ -244,7 +244,7 @@ public class MainScreenTest {
     @Test // Job 9 rule: a row reused for another contact shows and switches that contact; a profile without photo opens
     public void allowedRowReused() {
         Host.prefs().edit().putString(BOB, "Allow").commit();
-        Host.db().a("Users/" + CARL + "/profileURL").a((Object) null);
+        Host.db().child("Users/" + CARL + "/profileURL").setValue(null);
         MainActivity a = start();
         ListView list = a.findViewById(R.id.allowededList);
         View row = list.getAdapter().getView(0, null, list);

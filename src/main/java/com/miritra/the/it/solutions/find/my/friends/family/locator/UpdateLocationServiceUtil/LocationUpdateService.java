@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.j;
 
 import java.util.HashMap;
@@ -48,7 +49,7 @@ public class LocationUpdateService extends Service {
             values.put("longitude", Double.valueOf(gpsTracker.getLongitude()));
         }
         values.put("status", j.getCurrentDateAndTime());
-        com.google.firebase.database.g.a().b().a("Users").a(no).a(values);
+        FirebaseDatabase.getInstance().getReference().child("Users").child(no).updateChildren(values);
     }
 
     @Override

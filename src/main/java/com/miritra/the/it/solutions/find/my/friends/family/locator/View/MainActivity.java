@@ -69,8 +69,11 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.firebase.database.e;
-import com.google.firebase.database.p;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.R;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.UpdateLocationServiceUtil.LocationUpdateService;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.f;
@@ -87,7 +90,7 @@ import java.util.ArrayList;
 
 public class MainActivity extends h implements NavigationView.OnNavigationItemSelectedListener {
     static final String ARG_SECTION_NUMBER = "section_number";
-    public static e databaseReference;
+    public static DatabaseReference databaseReference;
     public static GoogleMap mMap;
     public static GoogleApiClient mGoogleApiClient;
     public static double latitude, longitude;
@@ -222,31 +225,31 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
                 final String no = arrayList.get(i).getNo();
 
                 //check in allowded of added numbers
-                databaseReference.a("Users")
-                        .a(no)
-                        .a("Alloweded")
-                        .a(no)
-                        .b(new p() {
+                databaseReference.child("Users")
+                        .child(no)
+                        .child("Alloweded")
+                        .child(no)
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
-                            public void onDataChange(com.google.firebase.database.b dataSnapshot) {
+                            public void onDataChange(DataSnapshot dataSnapshot) {
 
-                                final String no = dataSnapshot.c();
+                                final String no = dataSnapshot.getKey();
                                 //check in my allowededd
-                                databaseReference.a("Users")
-                                        .a(dataSnapshot.c())
-                                        .a("Alloweded")
-                                        .a(prefs.getString("mobileNo", ""))
-                                        .b(new p() {
+                                databaseReference.child("Users")
+                                        .child(dataSnapshot.getKey())
+                                        .child("Alloweded")
+                                        .child(prefs.getString("mobileNo", ""))
+                                        .addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
-                                            public void onDataChange(com.google.firebase.database.b dataSnapshot) {
+                                            public void onDataChange(DataSnapshot dataSnapshot) {
 
                                                 try {
-                                                    if ("Allow".equals(dataSnapshot.a())) {
+                                                    if ("Allow".equals(dataSnapshot.getValue())) {
 
-                                                        databaseReference.a("Users").a(no).b(new p() {
+                                                        databaseReference.child("Users").child(no).addListenerForSingleValueEvent(new ValueEventListener() {
                                                             @Override
-                                                            public void onDataChange(com.google.firebase.database.b dataSnapshot) {
-                                                                com.miritra.the.it.solutions.find.my.friends.family.locator.b.c c = dataSnapshot.a(com.miritra.the.it.solutions.find.my.friends.family.locator.b.c.class);
+                                                            public void onDataChange(DataSnapshot dataSnapshot) {
+                                                                com.miritra.the.it.solutions.find.my.friends.family.locator.b.c c = dataSnapshot.getValue(com.miritra.the.it.solutions.find.my.friends.family.locator.b.c.class);
                                                                 arrayListFriends.add(c);
                                                                 friendsAdapter.notifyDataSetChanged();
 
@@ -275,7 +278,7 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
                                                             }
 
                                                             @Override
-                                                            public void onCancelled(com.google.firebase.database.c databaseError) {
+                                                            public void onCancelled(DatabaseError databaseError) {
                                                             }
                                                         });
                                                     } else {
@@ -289,14 +292,14 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
                                             }
 
                                             @Override
-                                            public void onCancelled(com.google.firebase.database.c databaseError) {
+                                            public void onCancelled(DatabaseError databaseError) {
 
                                             }
                                         });
                             }
 
                             @Override
-                            public void onCancelled(com.google.firebase.database.c databaseError) {
+                            public void onCancelled(DatabaseError databaseError) {
 
                             }
                         });
@@ -520,8 +523,8 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
             });
             name = (TextView) header.findViewById(R.id.name);
             mobileno = (TextView) header.findViewById(R.id.mobileNo);
-            databaseReference = com.google.firebase.database.g.a().b();
-            databaseReference.a(true);
+            databaseReference = FirebaseDatabase.getInstance().getReference();
+            databaseReference.keepSynced(true);
 
             int interval = prefs.getInt("interval", 0);
 
@@ -993,10 +996,10 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
             editor.commit();
 
             if (gpsTracker.canGetLocation()) {
-                databaseReference.a("Users").a(prefs.getString("mobileNo", "111")).a("latitude").a(Double.valueOf(latitude));
-                databaseReference.a("Users").a(prefs.getString("mobileNo", "111")).a("longitude").a(Double.valueOf(longitude));
+                databaseReference.child("Users").child(prefs.getString("mobileNo", "111")).child("latitude").setValue(latitude);
+                databaseReference.child("Users").child(prefs.getString("mobileNo", "111")).child("longitude").setValue(longitude);
             }
-            databaseReference.a("Users").a(prefs.getString("mobileNo", "0")).a("status").a((Object) j.getCurrentDateAndTime());
+            databaseReference.child("Users").child(prefs.getString("mobileNo", "0")).child("status").setValue(j.getCurrentDateAndTime());
 
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
             MarkerOptions markerOptions = new MarkerOptions();
@@ -1065,8 +1068,8 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
 
 
                     if (gpsTracker.canGetLocation()) {
-                        databaseReference.a("Users").a(prefs.getString("mobileNo", "111")).a("latitude").a(Double.valueOf(latitude));
-                        databaseReference.a("Users").a(prefs.getString("mobileNo", "111")).a("longitude").a(Double.valueOf(longitude));
+                        databaseReference.child("Users").child(prefs.getString("mobileNo", "111")).child("latitude").setValue(latitude);
+                        databaseReference.child("Users").child(prefs.getString("mobileNo", "111")).child("longitude").setValue(longitude);
                     }
                 }
 
@@ -1102,8 +1105,8 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
                 });
                 if (gpsTracker.canGetLocation()) {
 
-                    databaseReference.a("Users").a(prefs.getString("mobileNo", "111")).a("latitude").a(Double.valueOf(latitude));
-                    databaseReference.a("Users").a(prefs.getString("mobileNo", "111")).a("longitude").a(Double.valueOf(longitude));
+                    databaseReference.child("Users").child(prefs.getString("mobileNo", "111")).child("latitude").setValue(latitude);
+                    databaseReference.child("Users").child(prefs.getString("mobileNo", "111")).child("longitude").setValue(longitude);
                 }
             }
 
@@ -1207,7 +1210,7 @@ Google Ads AdMob code
             mobileno.setText(userMobileNo);
             final Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.profile_photo);
             imageView.setImageBitmap(decodeBase64(prefs.getString("image", SignUp.encodeTobase64(bitmap))));
-            databaseReference.a("Users").a(prefs.getString("mobileNo", "88")).a("status").a((Object) j.getCurrentDateAndTime());
+            databaseReference.child("Users").child(prefs.getString("mobileNo", "88")).child("status").setValue(j.getCurrentDateAndTime());
 
 
             gpsTracker = new com.miritra.the.it.solutions.find.my.friends.family.locator.b.b(mainActivity);
@@ -1219,8 +1222,8 @@ Google Ads AdMob code
                 editor.putLong("latitude", Double.doubleToLongBits(latitude));
                 editor.commit();
 
-                databaseReference.a("Users").a(prefs.getString("mobileNo", "88")).a("longitude").a(Double.valueOf(longitude));
-                databaseReference.a("Users").a(prefs.getString("mobileNo", "88")).a("latitude").a(Double.valueOf(latitude));
+                databaseReference.child("Users").child(prefs.getString("mobileNo", "88")).child("longitude").setValue(longitude);
+                databaseReference.child("Users").child(prefs.getString("mobileNo", "88")).child("latitude").setValue(latitude);
             }else {
                 // can't get location
                 // GPS or Network is not enabled

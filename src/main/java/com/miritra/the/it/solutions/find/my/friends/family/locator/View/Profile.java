@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.firebase.database.g;
+import com.google.firebase.database.FirebaseDatabase;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -47,7 +47,7 @@ public class Profile extends AppCompatActivity {
             public void onClick(View v) {
                 String newName = name.getText().toString();
                 preferences.edit().putString("username", newName).commit();
-                g.a().b().a("Users").a(mobileNo).a("name").a((Object) newName);
+                FirebaseDatabase.getInstance().getReference().child("Users").child(mobileNo).child("name").setValue(newName);
                 Toast.makeText(Profile.this, "Profile updated", Toast.LENGTH_SHORT).show();
                 finish();
             }

@@ -34,7 +34,8 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.d.j;
-import com.google.firebase.database.g;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.R;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.b.c;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -64,7 +65,7 @@ public class SignUp extends AppCompatActivity {
     ProgressDialog progressDialog;
     Button proceed;
     CircleImageView profileImage;
-    com.google.firebase.database.e databaseReference;
+    DatabaseReference databaseReference;
     Intent intent;
     String userMobileNo;
 
@@ -121,7 +122,7 @@ public class SignUp extends AppCompatActivity {
         user.setStatus(obj.getStatus());
 
         Map<String, Object> postValues = user.toMap();
-        databaseReference.a("Users").a(userMobileNo).a(postValues).addOnCompleteListener(new OnCompleteListener<Void>() {
+        databaseReference.child("Users").child(userMobileNo).updateChildren(postValues).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 progressBar.setVisibility(ProgressBar.GONE);
@@ -243,7 +244,7 @@ public class SignUp extends AppCompatActivity {
             }
         });
 
-        databaseReference = g.a().b();
+        databaseReference = FirebaseDatabase.getInstance().getReference();
         proceed = (Button) findViewById(R.id.proceed);
         proceed.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -5,9 +5,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-import com.google.firebase.database.b;
-import com.google.firebase.database.e;
-import com.google.firebase.database.p;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.b.c;
 
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class d {
      * returned at once and filled as the reads come back. Spaces and dashes are dropped from the
      * address book's numbers, as the keys have none.
      */
-    public static ArrayList<c> commonContacts(e databaseReference, Context context, String ownNumber) {
+    public static ArrayList<c> commonContacts(DatabaseReference databaseReference, Context context, String ownNumber) {
         final ArrayList<c> list = new ArrayList<>();
         Cursor cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
@@ -71,16 +72,16 @@ public class d {
         cursor.close();
         numbers.remove(ownNumber);
         for (String number : numbers) {
-            databaseReference.a("Users").a(number).b(new p() {
+            databaseReference.child("Users").child(number).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void onDataChange(b dataSnapshot) {
-                    if (dataSnapshot.a() != null) {
-                        list.add(dataSnapshot.a(c.class));
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    if (dataSnapshot.getValue() != null) {
+                        list.add(dataSnapshot.getValue(c.class));
                     }
                 }
 
                 @Override
-                public void onCancelled(com.google.firebase.database.c databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
                 }
             });
         }

@@ -22,9 +22,9 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.google.firebase.database.c;
-import com.google.firebase.database.e;
-import com.google.firebase.database.g;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.R;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.d;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.f;
@@ -47,7 +47,7 @@ public class AllowedFriendsAdapter extends ArrayAdapter<com.miritra.the.it.solut
     static int myPosition;
 
     static ProgressDialog progressDialog;
-    e databaseReference;
+    DatabaseReference databaseReference;
 
 
     public AllowedFriendsAdapter(Context cn, int res, ArrayList<com.miritra.the.it.solutions.find.my.friends.family.locator.b.c> objects) {
@@ -58,7 +58,7 @@ public class AllowedFriendsAdapter extends ArrayAdapter<com.miritra.the.it.solut
         // number is read from the same file under "mobileNo".
         prefs = cn.getSharedPreferences("Prefrences", Context.MODE_PRIVATE);
         editor = cn.getSharedPreferences("Prefrences", Context.MODE_PRIVATE).edit();
-        databaseReference = g.a().b();
+        databaseReference = FirebaseDatabase.getInstance().getReference();
     }
 
     public class ViewHolder {
@@ -121,13 +121,13 @@ public class AllowedFriendsAdapter extends ArrayAdapter<com.miritra.the.it.solut
                                 progressDialog.setCancelable(false);
                                 progressDialog.show();
 
-                                databaseReference.a("Users")
-                                        .a(AllowedFriendsAdapter.prefs.getString("mobileNo", "58"))
-                                        .a("Alloweded")
-                                        .a(friendList.get(position).getNo())
-                                        .a(prefs.getString(friendList.get(position).getNo(), "kiki"), new e.a() {
+                                databaseReference.child("Users")
+                                        .child(AllowedFriendsAdapter.prefs.getString("mobileNo", "58"))
+                                        .child("Alloweded")
+                                        .child(friendList.get(position).getNo())
+                                        .setValue(prefs.getString(friendList.get(position).getNo(), "kiki"), new DatabaseReference.CompletionListener() {
                                             @Override
-                                            public void onComplete(c databaseError, e databaseReference) {
+                                            public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                                 if (databaseError == null) {
 
                                                     AllowedFriendsAdapter.showLocationResponceDialog(context, "successfully Start location sharing with " + d.getContactName(friendList.get(position).getNo(), context), R.drawable.green_tick, R.drawable.profile_dialog_bg);
@@ -155,13 +155,13 @@ public class AllowedFriendsAdapter extends ArrayAdapter<com.miritra.the.it.solut
                                 progressDialog.setMessage("Stop Location Sharing...");
                                 progressDialog.show();
 
-                                databaseReference.a("Users")
-                                        .a(AllowedFriendsAdapter.prefs.getString("mobileNo", "58"))
-                                        .a("Alloweded")
-                                        .a(friendList.get(position).getNo())
-                                        .a(prefs.getString(friendList.get(position).getNo(), "kiki"), new e.a() {
+                                databaseReference.child("Users")
+                                        .child(AllowedFriendsAdapter.prefs.getString("mobileNo", "58"))
+                                        .child("Alloweded")
+                                        .child(friendList.get(position).getNo())
+                                        .setValue(prefs.getString(friendList.get(position).getNo(), "kiki"), new DatabaseReference.CompletionListener() {
                                             @Override
-                                            public void onComplete(c databaseError, e databaseReference) {
+                                            public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                                 if (databaseError == null) {
 
                                                     AllowedFriendsAdapter.showLocationResponceDialog(context, "successfully Stop location sharing with " + d.getContactName(friendList.get(position).getNo(), getContext()), R.drawable.green_tick, R.drawable.profile_dialog_bg);

@@ -10,17 +10,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class g {
-    private static final g INSTANCE = new g();
+public class FirebaseDatabase {
+    private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
     // The whole tree: null, a leaf value or a Map<String, Object> of children.
     private static Object tree;
 
-    public static g a() {
+    public static FirebaseDatabase getInstance() {
         return INSTANCE;
     }
 
-    public e b() {
-        return new e(new ArrayList<String>());
+    public DatabaseReference getReference() {
+        return new DatabaseReference(new ArrayList<String>());
     }
 
     static List<String> keys(String path) {

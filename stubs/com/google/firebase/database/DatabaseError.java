@@ -1,5 +1,5 @@
 // Stand-in for the realtime database service: a database error (the in-memory tree never reports one).
 package com.google.firebase.database;
 
-public class c {
+public class DatabaseError {
 }

@@ -4,24 +4,24 @@ package com.google.firebase.database;
 import java.lang.reflect.Method;
 import java.util.Map;
 
-public class b {
+public class DataSnapshot {
     private final String key;
     private final Object value;
 
-    b(String key, Object value) {
+    DataSnapshot(String key, Object value) {
         this.key = key;
         this.value = value;
     }
 
-    public String c() {
+    public String getKey() {
         return key;
     }
 
-    public Object a() {
+    public Object getValue() {
         return value;
     }
 
-    public <T> T a(Class<T> type) {
+    public <T> T getValue(Class<T> type) {
         if (value == null || type.isInstance(value))
             return type.cast(value);
         try {
