@@ -21,7 +21,7 @@ public class CropImageActivity extends Activity {
         super.onCreate(savedInstanceState);
         Intent result = new Intent();
         try {
-            Uri source = getIntent().getParcelableExtra(d.EXTRA_SOURCE);
+            Uri source = getIntent().getParcelableExtra(CropImage.EXTRA_SOURCE);
             Bitmap bitmap;
             try (InputStream in = getContentResolver().openInputStream(source)) {
                 bitmap = BitmapFactory.decodeStream(in);
@@ -35,11 +35,11 @@ public class CropImageActivity extends Activity {
             try (OutputStream out = new FileOutputStream(file)) {
                 square.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
-            result.putExtra(d.EXTRA_RESULT, Uri.fromFile(file));
+            result.putExtra(CropImage.EXTRA_RESULT, Uri.fromFile(file));
             setResult(RESULT_OK, result);
         } catch (Exception ex) {
-            result.putExtra(d.EXTRA_ERROR, ex);
-            setResult(d.ERROR_RESULT_CODE, result);
+            result.putExtra(CropImage.EXTRA_ERROR, ex);
+            setResult(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, result);
         }
         finish();
     }

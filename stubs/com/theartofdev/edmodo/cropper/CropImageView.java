@@ -2,7 +2,7 @@
 package com.theartofdev.edmodo.cropper;
 
 public final class CropImageView {
-    public enum c { ON_TOUCH, ON, OFF }
+    public enum Guidelines { ON_TOUCH, ON, OFF }
 
     private CropImageView() {
     }

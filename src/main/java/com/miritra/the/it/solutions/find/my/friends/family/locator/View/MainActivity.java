@@ -74,6 +74,8 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.R;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.UpdateLocationServiceUtil.LocationUpdateService;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.f;
@@ -113,7 +115,7 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
     public static TextView name, mobileno;
     public static ArrayList<com.miritra.the.it.solutions.find.my.friends.family.locator.b.c> arrayListFriends/*frineds which both are friends*/, arrayListPerson/*User friend list*/, arrayListFriendsforMap;
     public static boolean isFirst = true;
-    public static com.google.firebase.d.h firebaseStorage;
+    public static StorageReference firebaseStorage;
     public static MainActivity mainActivity;
     private static View mCustomMarkerView, currentCustomMarkerView;
     ViewPager mViewPager;
@@ -813,7 +815,7 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
             } else if (getArguments().getInt(ARG_SECTION_NUMBER) == 2) {
                 rootView = inflater.inflate(R.layout.friends, container, false);
                 setHasOptionsMenu(true);
-                firebaseStorage = com.google.firebase.d.c.a().c().a("photo");
+                firebaseStorage = FirebaseStorage.getInstance().getReference().child("photo");
 
                 invite_list_visibility = false;
                 request_list_visibility = false;

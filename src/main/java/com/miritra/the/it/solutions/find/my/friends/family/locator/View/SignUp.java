@@ -33,11 +33,14 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.d.j;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.R;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.b.c;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -56,7 +59,7 @@ public class SignUp extends AppCompatActivity {
     private static final int GALLERY_INTENT = 1;
     private static boolean wifiConnected = false;
     private static boolean mobileConnected = false;
-    public static com.google.firebase.d.h storageReference;
+    public static StorageReference storageReference;
     Uri compressUri;
     SharedPreferences.Editor editor;
     SignUp signUp;
@@ -163,18 +166,17 @@ public class SignUp extends AppCompatActivity {
 
         if (requestCode == GALLERY_INTENT && resultCode == RESULT_OK && data.getData() != null) {
 
-            com.theartofdev.edmodo.cropper.d.a(data.getData())
-                    .a(CropImageView.c.ON)
-                    .a(this);
+            CropImage.activity(data.getData())
+                    .setGuidelines(CropImageView.Guidelines.ON)
+                    .start(this);
 
         }
 
-        // 203: result of the crop activity
-        if (requestCode == 203) {
-            com.theartofdev.edmodo.cropper.d.b result = com.theartofdev.edmodo.cropper.d.a(data);
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
             if (resultCode == RESULT_OK) {
-                Uri resultUri = result.b();
+                Uri resultUri = result.getUri();
                 progressDialog.show();
 
                 try {
@@ -194,9 +196,8 @@ public class SignUp extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-            } else if (resultCode == 204) {
-                // 204: crop activity reported an error
-                Toast.makeText(this, result.c().toString(), Toast.LENGTH_SHORT).show();
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+                Toast.makeText(this, result.getError().toString(), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -212,7 +213,7 @@ public class SignUp extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
-        storageReference = com.google.firebase.d.c.a().c();
+        storageReference = FirebaseStorage.getInstance().getReference();
         signUp = this;
 
         userMobileNo = getIntent().getStringExtra("mobileNo");
@@ -300,8 +301,8 @@ public class SignUp extends AppCompatActivity {
             String file_path = com.miritra.the.it.solutions.find.my.friends.family.locator.utils.e.with(mContext)
                     .compress(strings[0]);
             File file = new File(file_path);
-            com.google.firebase.d.h file_upload = storageReference.a("photo")
-                    .a(userMobileNo);
+            StorageReference file_upload = storageReference.child("photo")
+                    .child(userMobileNo);
             compressUri = Uri.fromFile(file);
 
             try {
@@ -312,16 +313,16 @@ public class SignUp extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            file_upload.a(compressUri).a(new OnSuccessListener<j.a>() {
+            file_upload.putFile(compressUri).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
-                public void onSuccess(j.a taskSnapshot) {
-                    profileURL = taskSnapshot.e();
+                public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+                    profileURL = taskSnapshot.getDownloadUrl();
 
-                    if (taskSnapshot.b() == taskSnapshot.c())
+                    if (taskSnapshot.getBytesTransferred() == taskSnapshot.getTotalByteCount())
                         progressDialog.dismiss();
 
                 }
-            }).a(new OnFailureListener() {
+            }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception exception) {
                     progressDialog.dismiss();

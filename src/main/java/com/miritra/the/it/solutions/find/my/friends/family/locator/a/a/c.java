@@ -9,7 +9,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.R;
 
 import java.util.ArrayList;
@@ -105,8 +106,8 @@ public class c extends ArrayAdapter<String[]> {
         }
         // Letter avatar built from the first character of the name
         String chars = name.isEmpty() ? "" : String.valueOf(name.charAt(0));
-        int color = com.a.a.a.a.b.a(getItem(position));
-        a_2 drawable = a_2.a().a(chars, color);
+        int color = ColorGenerator.MATERIAL.getColor(getItem(position));
+        TextDrawable drawable = TextDrawable.builder().buildRound(chars, color);
         viewHolder.imageView.setImageDrawable(drawable);
         return row;
     }

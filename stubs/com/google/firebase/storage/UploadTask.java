@@ -1,5 +1,5 @@
 // Stand-in for the file storage service: an upload, which copies the file into the local storage folder.
-package com.google.firebase.d;
+package com.google.firebase.storage;
 
 import android.net.Uri;
 import android.os.Handler;
@@ -14,11 +14,11 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class j {
-    private a result;
+public class UploadTask {
+    private TaskSnapshot result;
     private Exception error;
 
-    j(String path, Uri file) {
+    UploadTask(String path, Uri file) {
         File copy = new File(System.getProperty("java.io.tmpdir"), "storage/" + path);
         try {
             copy.getParentFile().mkdirs();
@@ -32,13 +32,13 @@ public class j {
                     bytes += n;
                 }
             }
-            result = new a(Uri.fromFile(copy), bytes, new File(file.getPath()).length());
+            result = new TaskSnapshot(Uri.fromFile(copy), bytes, new File(file.getPath()).length());
         } catch (Exception ex) {
             error = ex;
         }
     }
 
-    public j a(final OnSuccessListener<? super a> listener) {
+    public UploadTask addOnSuccessListener(final OnSuccessListener<? super TaskSnapshot> listener) {
         if (result != null) {
             post(new Runnable() {
                 @Override
@@ -50,7 +50,7 @@ public class j {
         return this;
     }
 
-    public j a(final OnFailureListener listener) {
+    public UploadTask addOnFailureListener(final OnFailureListener listener) {
         if (error != null) {
             post(new Runnable() {
                 @Override
@@ -66,26 +66,26 @@ public class j {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
-    public static class a {
+    public static class TaskSnapshot {
         private final Uri downloadUrl;
         private final long transferred;
         private final long total;
 
-        a(Uri downloadUrl, long transferred, long total) {
+        TaskSnapshot(Uri downloadUrl, long transferred, long total) {
             this.downloadUrl = downloadUrl;
             this.transferred = transferred;
             this.total = total;
         }
 
-        public Uri e() {
+        public Uri getDownloadUrl() {
             return downloadUrl;
         }
 
-        public long b() {
+        public long getBytesTransferred() {
             return transferred;
         }
 
-        public long c() {
+        public long getTotalByteCount() {
             return total;
         }
     }

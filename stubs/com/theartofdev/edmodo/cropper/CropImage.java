@@ -5,58 +5,58 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-public final class d {
-    static final int REQUEST_CODE = 203;
-    static final int ERROR_RESULT_CODE = 204;
+public final class CropImage {
+    public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
+    public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
     static final String EXTRA_SOURCE = "CROP_IMAGE_EXTRA_SOURCE";
     static final String EXTRA_RESULT = "CROP_IMAGE_EXTRA_RESULT";
     static final String EXTRA_ERROR = "CROP_IMAGE_EXTRA_ERROR";
 
-    private d() {
+    private CropImage() {
     }
 
-    public static a a(Uri source) {
-        return new a(source);
+    public static ActivityBuilder activity(Uri source) {
+        return new ActivityBuilder(source);
     }
 
-    public static b a(Intent data) {
+    public static ActivityResult getActivityResult(Intent data) {
         if (data == null)
             return null;
-        return new b((Uri) data.getParcelableExtra(EXTRA_RESULT), (Exception) data.getSerializableExtra(EXTRA_ERROR));
+        return new ActivityResult((Uri) data.getParcelableExtra(EXTRA_RESULT), (Exception) data.getSerializableExtra(EXTRA_ERROR));
     }
 
-    public static final class a {
+    public static final class ActivityBuilder {
         private final Uri source;
 
-        a(Uri source) {
+        ActivityBuilder(Uri source) {
             this.source = source;
         }
 
         // Guidelines only change how the crop screen looks; this one shows none.
-        public a a(CropImageView.c guidelines) {
+        public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
             return this;
         }
 
-        public void a(Activity activity) {
+        public void start(Activity activity) {
             activity.startActivityForResult(new Intent(activity, CropImageActivity.class)
-                    .putExtra(EXTRA_SOURCE, source), REQUEST_CODE);
+                    .putExtra(EXTRA_SOURCE, source), CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
     }
 
-    public static final class b {
+    public static final class ActivityResult {
         private final Uri uri;
         private final Exception error;
 
-        b(Uri uri, Exception error) {
+        ActivityResult(Uri uri, Exception error) {
             this.uri = uri;
             this.error = error;
         }
 
-        public Uri b() {
+        public Uri getUri() {
             return uri;
         }
 
-        public Exception c() {
+        public Exception getError() {
             return error;
         }
     }
