@@ -19,7 +19,7 @@ import com.miritra.the.it.solutions.find.my.friends.family.locator.View.MainActi
 import com.miritra.the.it.solutions.find.my.friends.family.locator.View.MapsActivity;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.View.Profile;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.View.RouteActivity;
-import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.j;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.TimeUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +41,7 @@ public class FriendScreensTest {
         Host.gpsFix(51.5, -0.12);
         Host.registered("Ann");
         Host.contact("Bob", "+1 555 0101");
-        Host.user(BOB, "Bob", 48.85, 2.35, j.getCurrentDateAndTime());
+        Host.user(BOB, "Bob", 48.85, 2.35, TimeUtils.getCurrentDateAndTime());
         Host.db().child("Users").child(BOB).child("Alloweded").child(Host.OWN).setValue("Allow");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.idle();

@@ -30,7 +30,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.View.MainActivity;
-import com.miritra.the.it.solutions.find.my.friends.family.locator.b.c;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.b.Friend;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -170,7 +170,7 @@ public class MainScreenTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.name).performClick();
         assertTrue(dialog(), dialog().contains("Last Seen: ") && dialog().contains("days ago"));
         // a reused row for a friend with no address-book entry shows that friend's own name
-        c dan = new c();
+        Friend dan = new Friend();
         dan.setName("Dan");
         dan.setNo("+15550177");
         MainActivity.arrayListFriends.add(dan);

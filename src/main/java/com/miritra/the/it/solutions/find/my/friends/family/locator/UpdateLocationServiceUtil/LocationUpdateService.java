@@ -8,7 +8,8 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.google.firebase.database.FirebaseDatabase;
-import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.j;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.b.GPSTracker;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.TimeUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,12 +44,12 @@ public class LocationUpdateService extends Service {
 
     private void writeLocation(String no) {
         Map<String, Object> values = new HashMap<>();
-        com.miritra.the.it.solutions.find.my.friends.family.locator.b.b gpsTracker = new com.miritra.the.it.solutions.find.my.friends.family.locator.b.b(this);
+        GPSTracker gpsTracker = new GPSTracker(this);
         if (gpsTracker.canGetLocation()) {
             values.put("latitude", Double.valueOf(gpsTracker.getLatitude()));
             values.put("longitude", Double.valueOf(gpsTracker.getLongitude()));
         }
-        values.put("status", j.getCurrentDateAndTime());
+        values.put("status", TimeUtils.getCurrentDateAndTime());
         FirebaseDatabase.getInstance().getReference().child("Users").child(no).updateChildren(values);
     }
 

@@ -78,9 +78,18 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.R;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.UpdateLocationServiceUtil.LocationUpdateService;
-import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.f;
-import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.h;
-import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.j;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.UpdateLocationServiceUtil.MarkerAnimation;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.a.a.FriendsAdapter;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.a.a.InviteFriendsAdapter;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.a.a.RequestFriendsAdapter;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.b.Friend;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.b.GPSTracker;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.ConnectionDetector;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.ContactUtils;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.LocationUpdateUtils;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.LogUtils;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.RuntimePermissionsActivity;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.TimeUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -90,7 +99,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class MainActivity extends h implements NavigationView.OnNavigationItemSelectedListener {
+public class MainActivity extends RuntimePermissionsActivity implements NavigationView.OnNavigationItemSelectedListener {
     static final String ARG_SECTION_NUMBER = "section_number";
     public static DatabaseReference databaseReference;
     public static GoogleMap mMap;
@@ -101,9 +110,9 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
     static PlaceholderFragment fragment;
     static Bundle args;
     static ListView inviteList, friendsList, requestList, allowList;
-    static com.miritra.the.it.solutions.find.my.friends.family.locator.a.a.c inviteFriendsAdapter;
-    static com.miritra.the.it.solutions.find.my.friends.family.locator.a.a.b friendsAdapter;
-    static com.miritra.the.it.solutions.find.my.friends.family.locator.a.a.d requestFriendsAdapter;
+    static InviteFriendsAdapter inviteFriendsAdapter;
+    static FriendsAdapter friendsAdapter;
+    static RequestFriendsAdapter requestFriendsAdapter;
     static com.miritra.the.it.solutions.find.my.friends.family.locator.a.a.AllowedFriendsAdapter allowedFriendsAdapter;
     static ImageButton inviteArrow, friendsArrow, requestArrow;
     static SharedPreferences.Editor editor;
@@ -113,7 +122,7 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
     static boolean friends_list_visibility, invite_list_visibility, request_list_visibility;
     public static Context context;
     public static TextView name, mobileno;
-    public static ArrayList<com.miritra.the.it.solutions.find.my.friends.family.locator.b.c> arrayListFriends/*frineds which both are friends*/, arrayListPerson/*User friend list*/, arrayListFriendsforMap;
+    public static ArrayList<Friend> arrayListFriends/*frineds which both are friends*/, arrayListPerson/*User friend list*/, arrayListFriendsforMap;
     public static boolean isFirst = true;
     public static StorageReference firebaseStorage;
     public static MainActivity mainActivity;
@@ -127,8 +136,8 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
     String userName, userMobileNo;
     public static SharedPreferences prefs;
     public static CircleImageView imageView, profileEdit, markerImageView, currentMarkerImageView;
-    public static com.miritra.the.it.solutions.find.my.friends.family.locator.b.b gpsTracker;
-    static com.miritra.the.it.solutions.find.my.friends.family.locator.utils.a connectionDetector;
+    public static GPSTracker gpsTracker;
+    static ConnectionDetector connectionDetector;
     private SparseIntArray mErrorString;
     private InterstitialAd mInterstitialAd;
 
@@ -219,7 +228,7 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
     }
 
 
-    public static void loadFriendsforAdded(ArrayList<com.miritra.the.it.solutions.find.my.friends.family.locator.b.c> arrayList) {
+    public static void loadFriendsforAdded(ArrayList<Friend> arrayList) {
 
         if(arrayList.size() > 0){
             arrayListFriends.clear();
@@ -251,14 +260,14 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
                                                         databaseReference.child("Users").child(no).addListenerForSingleValueEvent(new ValueEventListener() {
                                                             @Override
                                                             public void onDataChange(DataSnapshot dataSnapshot) {
-                                                                com.miritra.the.it.solutions.find.my.friends.family.locator.b.c c = dataSnapshot.getValue(com.miritra.the.it.solutions.find.my.friends.family.locator.b.c.class);
+                                                                Friend c = dataSnapshot.getValue(Friend.class);
                                                                 arrayListFriends.add(c);
                                                                 friendsAdapter.notifyDataSetChanged();
 
                                                                 final LatLng latLng = new LatLng(c.getLatitude(), c.getLongitude());
                                                                 final MarkerOptions markerOptions = new MarkerOptions();
                                                                 markerOptions.position(latLng);
-                                                                markerOptions.title(getContactName(c.getNo())+" Last Seen:"+j.getTimeinAgo(c.getStatus()));
+                                                                markerOptions.title(getContactName(c.getNo())+" Last Seen:"+TimeUtils.getTimeinAgo(c.getStatus()));
 
                                                                 Glide.with(mainActivity).load(c.getProfileURL()).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).into(new SimpleTarget<Bitmap>() {
                                                                     @Override
@@ -336,7 +345,7 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
 
     public static void updateInviteUI() { // updating the UI for invite
 
-        inviteFriendsAdapter = new com.miritra.the.it.solutions.find.my.friends.family.locator.a.a.c(context, R.layout.item_invite_listview, getContactList());
+        inviteFriendsAdapter = new InviteFriendsAdapter(context, R.layout.item_invite_listview, getContactList());
         inviteList.setAdapter(inviteFriendsAdapter);
         inviteList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -491,7 +500,7 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
             tabLayout = (TabLayout) findViewById(R.id.tabs);
             tabLayout.setupWithViewPager(mViewPager);
             mErrorString = new SparseIntArray();
-            connectionDetector = new com.miritra.the.it.solutions.find.my.friends.family.locator.utils.a(MainActivity.this);
+            connectionDetector = new ConnectionDetector(MainActivity.this);
 
             // Create the InterstitialAd and set the adUnitId.
             mInterstitialAd = newInterstitialAd();
@@ -531,10 +540,10 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
             int interval = prefs.getInt("interval", 0);
 
             if (interval <= 7) {
-                com.miritra.the.it.solutions.find.my.friends.family.locator.utils.b.startLocationUpdatesHandler(context);
+                LocationUpdateUtils.startLocationUpdatesHandler(context);
             } else {
                 if (isServiceRunning(LocationUpdateService.class, context)) {
-                    com.miritra.the.it.solutions.find.my.friends.family.locator.utils.b.stopLocationUpdatesHandler(context);
+                    LocationUpdateUtils.stopLocationUpdatesHandler(context);
                 }
             }
             System.gc();
@@ -542,7 +551,7 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
         }
 
         // Comparing address book contacts and added contacts
-        arrayListPerson = com.miritra.the.it.solutions.find.my.friends.family.locator.utils.d.commonContacts(databaseReference, this, prefs.getString("mobileNo", ""));
+        arrayListPerson = ContactUtils.commonContacts(databaseReference, this, prefs.getString("mobileNo", ""));
 
     }
 
@@ -650,7 +659,7 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
             editor.commit();
 
         } else if (id == R.id.interval) {
-            com.miritra.the.it.solutions.find.my.friends.family.locator.utils.b.showChoiceDialoge(mainActivity);
+            LocationUpdateUtils.showChoiceDialoge(mainActivity);
 
         } else if (id == R.id.invite) {
 
@@ -833,10 +842,10 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
 
                 initView(rootView);
 
-                friendsAdapter = new com.miritra.the.it.solutions.find.my.friends.family.locator.a.a.b(getActivity(), R.layout.item_friends_listview, arrayListFriends);
+                friendsAdapter = new FriendsAdapter(getActivity(), R.layout.item_friends_listview, arrayListFriends);
                 friendsList.setAdapter(friendsAdapter);
 
-                requestFriendsAdapter = new com.miritra.the.it.solutions.find.my.friends.family.locator.a.a.d(context, R.layout.item_request_listview, arrayListPerson);
+                requestFriendsAdapter = new RequestFriendsAdapter(context, R.layout.item_request_listview, arrayListPerson);
                 requestList.setAdapter(requestFriendsAdapter);
 
                 // load data after 5 seconds
@@ -961,7 +970,7 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
 
             if (ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
-                f.showLog("In onConnected()");
+                LogUtils.showLog("In onConnected()");
             }
 
         }
@@ -1001,7 +1010,7 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
                 databaseReference.child("Users").child(prefs.getString("mobileNo", "111")).child("latitude").setValue(latitude);
                 databaseReference.child("Users").child(prefs.getString("mobileNo", "111")).child("longitude").setValue(longitude);
             }
-            databaseReference.child("Users").child(prefs.getString("mobileNo", "0")).child("status").setValue(j.getCurrentDateAndTime());
+            databaseReference.child("Users").child(prefs.getString("mobileNo", "0")).child("status").setValue(TimeUtils.getCurrentDateAndTime());
 
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
             MarkerOptions markerOptions = new MarkerOptions();
@@ -1011,7 +1020,7 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
             mCurrLocationMarker = mMap.addMarker(markerOptions);
             mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14), 3000, null);
 
-            com.miritra.the.it.solutions.find.my.friends.family.locator.UpdateLocationServiceUtil.b.animateMarkerTo(mCurrLocationMarker, latLng);
+            MarkerAnimation.animateMarkerTo(mCurrLocationMarker, latLng);
 
             if (mGoogleApiClient != null) {
                 LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
@@ -1212,10 +1221,10 @@ Google Ads AdMob code
             mobileno.setText(userMobileNo);
             final Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.profile_photo);
             imageView.setImageBitmap(decodeBase64(prefs.getString("image", SignUp.encodeTobase64(bitmap))));
-            databaseReference.child("Users").child(prefs.getString("mobileNo", "88")).child("status").setValue(j.getCurrentDateAndTime());
+            databaseReference.child("Users").child(prefs.getString("mobileNo", "88")).child("status").setValue(TimeUtils.getCurrentDateAndTime());
 
 
-            gpsTracker = new com.miritra.the.it.solutions.find.my.friends.family.locator.b.b(mainActivity);
+            gpsTracker = new GPSTracker(mainActivity);
             // check if GPS enabled
             if (gpsTracker.canGetLocation()) {
                 longitude = gpsTracker.getLongitude();

@@ -12,10 +12,10 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.R;
-import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.j;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.TimeUtils;
 
 /**
- * Shows one friend on the map, from the extras the friends list puts in (a.a.b).
+ * Shows one friend on the map, from the extras the friends list puts in (FriendsAdapter).
  */
 public class MapsActivity extends AppCompatActivity implements OnMapReadyCallback {
 
@@ -40,7 +40,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         LatLng latLng = new LatLng(latitude, longitude);
         Marker marker = googleMap.addMarker(new MarkerOptions()
                 .position(latLng)
-                .title(name + " Last Seen: " + j.getTimeinAgo(status)));
+                .title(name + " Last Seen: " + TimeUtils.getTimeinAgo(status)));
         marker.showInfoWindow();
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
     }

@@ -14,6 +14,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.R;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.b.GPSTracker;
 
 /**
  * Shows the user and one friend on the map, joined by a line. Same extras as MapsActivity.
@@ -40,7 +41,7 @@ public class RouteActivity extends AppCompatActivity implements OnMapReadyCallba
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        com.miritra.the.it.solutions.find.my.friends.family.locator.b.b gpsTracker = new com.miritra.the.it.solutions.find.my.friends.family.locator.b.b(this);
+        GPSTracker gpsTracker = new GPSTracker(this);
         LatLng own;
         if (gpsTracker.canGetLocation()) {
             own = new LatLng(gpsTracker.getLatitude(), gpsTracker.getLongitude());

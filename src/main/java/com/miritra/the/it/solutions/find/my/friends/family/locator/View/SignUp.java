@@ -39,7 +39,8 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.R;
-import com.miritra.the.it.solutions.find.my.friends.family.locator.b.c;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.b.Friend;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.ImageCompressor;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -115,8 +116,8 @@ public class SignUp extends AppCompatActivity {
         return strDate;
     }
 
-    public void addUser(c obj) {
-        c user = new c();
+    public void addUser(Friend obj) {
+        Friend user = new Friend();
         user.setName(obj.getName());
         user.setNo(obj.getNo());
         user.setLongitude(obj.getLongitude());
@@ -259,7 +260,7 @@ public class SignUp extends AppCompatActivity {
                     editor.putString("mobileNo", userMobileNo);
                     editor.putString("profileURL", profileURL.toString());
                     editor.commit();
-                    c obj = new c();
+                    Friend obj = new Friend();
                     obj.setName(name.getEditText().getText().toString());
                     obj.setNo(userMobileNo);
                     obj.setLatitude(0);
@@ -298,7 +299,7 @@ public class SignUp extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String file_path = com.miritra.the.it.solutions.find.my.friends.family.locator.utils.e.with(mContext)
+            String file_path = ImageCompressor.with(mContext)
                     .compress(strings[0]);
             File file = new File(file_path);
             StorageReference file_upload = storageReference.child("photo")

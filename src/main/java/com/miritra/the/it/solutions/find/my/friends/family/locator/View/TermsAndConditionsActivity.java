@@ -10,12 +10,12 @@ import android.widget.CompoundButton;
 import android.widget.Toast;
 
 import com.miritra.the.it.solutions.find.my.friends.family.locator.R;
-import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.i;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.SharedPrefs;
 
 public class TermsAndConditionsActivity extends Activity {
 
     boolean isChecked = false;
-    i sharedPrefs_obj;
+    SharedPrefs sharedPrefs_obj;
 
     public void getStartedClicked(View view) {
         if (isChecked) {
@@ -32,7 +32,7 @@ public class TermsAndConditionsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.term_and_conditions);
-        sharedPrefs_obj = new i(this);
+        sharedPrefs_obj = new SharedPrefs(this);
         if (sharedPrefs_obj.getFirstTerm()) {
 
             Intent intent = new Intent(this, VerifyNo.class);

@@ -26,14 +26,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miritra.the.it.solutions.find.my.friends.family.locator.R;
-import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.d;
-import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.h;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.ContactUtils;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.RuntimePermissionsActivity;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Random;
 
-public class VerifyNo extends h {
+public class VerifyNo extends RuntimePermissionsActivity {
     public static final String SMS_SENT_ACTION = "com.zee.techno.apps.loctapp.SMS_SENT_ACTION";
     public static final String SMS_DELIVERED_ACTION = "com.zee.techno.apps.loctapp.SMS_DELIVERED_ACTION";
     private static final int REQUEST_ALL_PERMS_SUCCESS = 20;
@@ -152,7 +152,7 @@ public class VerifyNo extends h {
                 if (phone_No.getEditText().getText().toString().trim().equals("")) {
                     phone_No.setError("Please Entre number");
                 } else {
-                    if (d.validCellPhoneNo(phone_No.getEditText().getText().toString())) {
+                    if (ContactUtils.validCellPhoneNo(phone_No.getEditText().getText().toString())) {
                         randomString = random(15);
                         sendSMS(getApplicationContext(), phone_No.getEditText().getText().toString(), randomString);
                         progressBar.setVisibility(ProgressBar.VISIBLE);

@@ -26,9 +26,10 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.R;
-import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.d;
-import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.f;
-import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.j;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.b.Friend;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.ContactUtils;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.LogUtils;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.TimeUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -39,18 +40,18 @@ import java.util.ArrayList;
  * recently constructed adapter. isNetworkAvailable and the dialog helpers depend on that shared
  * context.
  */
-public class AllowedFriendsAdapter extends ArrayAdapter<com.miritra.the.it.solutions.find.my.friends.family.locator.b.c> {
+public class AllowedFriendsAdapter extends ArrayAdapter<Friend> {
     public static SharedPreferences prefs;
     static SharedPreferences.Editor editor;
     private static Context context;
-    private static ArrayList<com.miritra.the.it.solutions.find.my.friends.family.locator.b.c> friendList;
+    private static ArrayList<Friend> friendList;
     static int myPosition;
 
     static ProgressDialog progressDialog;
     DatabaseReference databaseReference;
 
 
-    public AllowedFriendsAdapter(Context cn, int res, ArrayList<com.miritra.the.it.solutions.find.my.friends.family.locator.b.c> objects) {
+    public AllowedFriendsAdapter(Context cn, int res, ArrayList<Friend> objects) {
         super(cn, res, objects);
         this.context = cn;
         AllowedFriendsAdapter.friendList = objects;
@@ -77,13 +78,13 @@ public class AllowedFriendsAdapter extends ArrayAdapter<com.miritra.the.it.solut
             profileImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showDialog(context, d.getContactName(friendList.get(position).getNo(), getContext()), friendList.get(position).getNo(), position, friendList.get(position).getStatus());
+                    showDialog(context, ContactUtils.getContactName(friendList.get(position).getNo(), getContext()), friendList.get(position).getNo(), position, friendList.get(position).getStatus());
                 }
             });
             friendName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showDialog(context, d.getContactName(friendList.get(position).getNo(), getContext()), friendList.get(position).getNo(), position, friendList.get(position).getStatus());
+                    showDialog(context, ContactUtils.getContactName(friendList.get(position).getNo(), getContext()), friendList.get(position).getNo(), position, friendList.get(position).getStatus());
                 }
             });
             aSwitch = v.findViewById(R.id.allowSwitch);
@@ -130,7 +131,7 @@ public class AllowedFriendsAdapter extends ArrayAdapter<com.miritra.the.it.solut
                                             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                                 if (databaseError == null) {
 
-                                                    AllowedFriendsAdapter.showLocationResponceDialog(context, "successfully Start location sharing with " + d.getContactName(friendList.get(position).getNo(), context), R.drawable.green_tick, R.drawable.profile_dialog_bg);
+                                                    AllowedFriendsAdapter.showLocationResponceDialog(context, "successfully Start location sharing with " + ContactUtils.getContactName(friendList.get(position).getNo(), context), R.drawable.green_tick, R.drawable.profile_dialog_bg);
                                                     progressDialog.dismiss();
                                                 } else {
                                                     progressDialog.dismiss();
@@ -164,7 +165,7 @@ public class AllowedFriendsAdapter extends ArrayAdapter<com.miritra.the.it.solut
                                             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                                 if (databaseError == null) {
 
-                                                    AllowedFriendsAdapter.showLocationResponceDialog(context, "successfully Stop location sharing with " + d.getContactName(friendList.get(position).getNo(), getContext()), R.drawable.green_tick, R.drawable.profile_dialog_bg);
+                                                    AllowedFriendsAdapter.showLocationResponceDialog(context, "successfully Stop location sharing with " + ContactUtils.getContactName(friendList.get(position).getNo(), getContext()), R.drawable.green_tick, R.drawable.profile_dialog_bg);
                                                     progressDialog.dismiss();
                                                 } else {
                                                     progressDialog.dismiss();
@@ -292,7 +293,7 @@ public class AllowedFriendsAdapter extends ArrayAdapter<com.miritra.the.it.solut
         ViewHolder vh = null;
         // This records the last row bound, which is not necessarily the row the user touches.
         myPosition = position;
-        final com.miritra.the.it.solutions.find.my.friends.family.locator.b.c mItem = getItem(position);
+        final Friend mItem = getItem(position);
         LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new ViewHolder binds the listeners and the switch state to this position on every
         // call. A recycled row's old switch listener is removed first, so restoring the state
@@ -304,7 +305,7 @@ public class AllowedFriendsAdapter extends ArrayAdapter<com.miritra.the.it.solut
         vh = new ViewHolder(view, position);
         view.setTag(vh);
 
-        vh.friendName.setText(d.getContactName(mItem.getNo(), getContext()));
+        vh.friendName.setText(ContactUtils.getContactName(mItem.getNo(), getContext()));
         try {
             // Uri.parse throws on a null URL, so a friend without a profile URL only logs here and
             // keeps whatever image the view already had.
@@ -312,7 +313,7 @@ public class AllowedFriendsAdapter extends ArrayAdapter<com.miritra.the.it.solut
 
             Glide.with(getContext()).load(dpURI).asBitmap().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESULT).into(vh.profileImage);
         } catch (Exception e) {
-            f.showLog(e.getMessage());
+            LogUtils.showLog(e.getMessage());
         }
         return view;
     }
@@ -335,7 +336,7 @@ public class AllowedFriendsAdapter extends ArrayAdapter<com.miritra.the.it.solut
         final TextView title = dialog.findViewById(R.id.name);
         title.setText("Name: " + name);
         final TextView lastSeen = dialog.findViewById(R.id.lastseen);
-        String ls = j.getTimeinAgo(status);
+        String ls = TimeUtils.getTimeinAgo(status);
         lastSeen.setText("Last Seen: " + ls);
         final TextView Mob = dialog.findViewById(R.id.no);
         Mob.setText("No: " + Mobile);

@@ -5,10 +5,10 @@ import android.content.Context;
 /**
  * The connection detector; it only keeps the context it is made with.
  */
-public class a {
+public class ConnectionDetector {
     private Context context;
 
-    public a(Context context) {
+    public ConnectionDetector(Context context) {
         this.context = context;
     }
 }

@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * A user record, as stored under Users/<number>.
  */
-public class c {
+public class Friend {
     private String name;
     private String no;
     private double latitude;
@@ -14,7 +14,7 @@ public class c {
     private String profileURL;
     private String status;
 
-    public c() {
+    public Friend() {
     }
 
     public String getName() {

@@ -23,7 +23,7 @@ import java.util.Locale;
  */
 
 
-public class c extends ArrayAdapter<String[]> {
+public class InviteFriendsAdapter extends ArrayAdapter<String[]> {
 
 
     private Context activity;
@@ -36,7 +36,7 @@ public class c extends ArrayAdapter<String[]> {
      * too. searchList holds a separate copy of the entries and serves as the unfiltered master
      * set.
      */
-    public c(Context activity, int resorce, ArrayList<String[]> friendListValues) {
+    public InviteFriendsAdapter(Context activity, int resorce, ArrayList<String[]> friendListValues) {
         super(activity, resorce);
         this.activity = activity;
         this.friendListValues = friendListValues;

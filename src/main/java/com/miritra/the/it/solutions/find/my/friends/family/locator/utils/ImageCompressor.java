@@ -13,16 +13,16 @@ import java.io.InputStream;
 /**
  * Makes a smaller JPEG copy of an image in the app's own files.
  */
-public class e {
+public class ImageCompressor {
     private static final int MAX_SIDE = 800;
     private Context context;
 
-    private e(Context context) {
+    private ImageCompressor(Context context) {
         this.context = context;
     }
 
-    public static e with(Context context) {
-        return new e(context);
+    public static ImageCompressor with(Context context) {
+        return new ImageCompressor(context);
     }
 
     /**

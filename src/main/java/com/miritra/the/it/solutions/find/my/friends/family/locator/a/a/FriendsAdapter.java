@@ -26,9 +26,12 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.R;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.View.MapsActivity;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.View.RouteActivity;
-import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.d;
-import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.f;
-import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.j;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.b.Friend;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.b.GPSTracker;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.ConnectionDetector;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.ContactUtils;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.LogUtils;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.TimeUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -39,30 +42,30 @@ import java.util.ArrayList;
  * with buttons to show the friend on the map or draw a route to them.
  */
 
-public class b extends ArrayAdapter<String> {
+public class FriendsAdapter extends ArrayAdapter<String> {
 
     private Context activity;
-    private ArrayList<com.miritra.the.it.solutions.find.my.friends.family.locator.b.c> personArrayList = new ArrayList<>();
+    private ArrayList<Friend> personArrayList = new ArrayList<>();
 
     private InterstitialAd mInterstitialAd;
 
-    com.miritra.the.it.solutions.find.my.friends.family.locator.b.b gpsTracker;
-    com.miritra.the.it.solutions.find.my.friends.family.locator.utils.a connectionDetector;
+    GPSTracker gpsTracker;
+    ConnectionDetector connectionDetector;
 
     /**
      * The list is kept by reference, not copied, so later changes to it show up here. The base
      * adapter gets no items, which is why the count and items below are read from this list. An
      * interstitial starts loading at once so one may be ready by the first tap.
      */
-    public b(Activity activity, int resorce, ArrayList<com.miritra.the.it.solutions.find.my.friends.family.locator.b.c> personArrayList) {
+    public FriendsAdapter(Activity activity, int resorce, ArrayList<Friend> personArrayList) {
         super(activity, resorce);
         this.activity = activity;
         this.personArrayList = personArrayList;
         //setup interstitial ad through admob
         mInterstitialAd = newInterstitialAd();
         loadInterstitial();
-        gpsTracker = new com.miritra.the.it.solutions.find.my.friends.family.locator.b.b(activity);
-        connectionDetector = new com.miritra.the.it.solutions.find.my.friends.family.locator.utils.a(activity);
+        gpsTracker = new GPSTracker(activity);
+        connectionDetector = new ConnectionDetector(activity);
 
     }
 
@@ -141,7 +144,7 @@ public class b extends ArrayAdapter<String> {
             viewHolder = (ViewHolder) row.getTag();
         }
         if (personArrayList.size() != 0) {
-            String name = d.getContactName(personArrayList.get(position).getNo(), getContext());
+            String name = ContactUtils.getContactName(personArrayList.get(position).getNo(), getContext());
             if (name != null) {
                 viewHolder.friendName.setText(name);
                 viewHolder.friendName.getText().toString();
@@ -153,7 +156,7 @@ public class b extends ArrayAdapter<String> {
                 Uri url = Uri.parse(personArrayList.get(position).getProfileURL());
                 Glide.with(getContext()).load(url).asBitmap().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESULT).into(viewHolder.profileImage);
             } catch (Exception e) {
-                f.showLog(e.getMessage());
+                LogUtils.showLog(e.getMessage());
             }
         }
         // If an ad is loaded, it is shown and the map opens from onAdClosed. Otherwise
@@ -171,7 +174,7 @@ public class b extends ArrayAdapter<String> {
                     intent.putExtra("longitude", lon);
                     intent.putExtra("latitude", lat);
                     intent.putExtra("no", personArrayList.get(position).getNo());
-                    intent.putExtra("name", d.getContactName(personArrayList.get(position).getNo(), getContext()));
+                    intent.putExtra("name", ContactUtils.getContactName(personArrayList.get(position).getNo(), getContext()));
                     intent.putExtra("status", personArrayList.get(position).getStatus());
                     intent.putExtra("url", personArrayList.get(position).getProfileURL());
                     getContext().startActivity(intent);
@@ -187,7 +190,7 @@ public class b extends ArrayAdapter<String> {
                         intent.putExtra("longitude", lon);
                         intent.putExtra("latitude", lat);
                         intent.putExtra("no", personArrayList.get(position).getNo());
-                        intent.putExtra("name", d.getContactName(personArrayList.get(position).getNo(), getContext()));
+                        intent.putExtra("name", ContactUtils.getContactName(personArrayList.get(position).getNo(), getContext()));
                         intent.putExtra("status", personArrayList.get(position).getStatus());
                         intent.putExtra("url", personArrayList.get(position).getProfileURL());
                         getContext().startActivity(intent);
@@ -209,7 +212,7 @@ public class b extends ArrayAdapter<String> {
                     intent.putExtra("longitude", lon);
                     intent.putExtra("latitude", lat);
                     intent.putExtra("no", personArrayList.get(position).getNo());
-                    intent.putExtra("name", d.getContactName(personArrayList.get(position).getNo(), getContext()));
+                    intent.putExtra("name", ContactUtils.getContactName(personArrayList.get(position).getNo(), getContext()));
                     intent.putExtra("status", personArrayList.get(position).getStatus());
                     intent.putExtra("url", personArrayList.get(position).getProfileURL());
                     getContext().startActivity(intent);
@@ -225,7 +228,7 @@ public class b extends ArrayAdapter<String> {
                         intent.putExtra("longitude", lon);
                         intent.putExtra("latitude", lat);
                         intent.putExtra("no", personArrayList.get(position).getNo());
-                        intent.putExtra("name", d.getContactName(personArrayList.get(position).getNo(), getContext()));
+                        intent.putExtra("name", ContactUtils.getContactName(personArrayList.get(position).getNo(), getContext()));
                         intent.putExtra("status", personArrayList.get(position).getStatus());
                         intent.putExtra("url", personArrayList.get(position).getProfileURL());
                         getContext().startActivity(intent);
@@ -239,13 +242,13 @@ public class b extends ArrayAdapter<String> {
         viewHolder.friendName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialog(getContext(), d.getContactName(personArrayList.get(position).getNo(), getContext()), personArrayList.get(position).getNo(), position, personArrayList.get(position).getStatus());
+                showDialog(getContext(), ContactUtils.getContactName(personArrayList.get(position).getNo(), getContext()), personArrayList.get(position).getNo(), position, personArrayList.get(position).getStatus());
             }
         });
         viewHolder.profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialog(getContext(), d.getContactName(personArrayList.get(position).getNo(), getContext()), personArrayList.get(position).getNo(), position, personArrayList.get(position).getStatus());
+                showDialog(getContext(), ContactUtils.getContactName(personArrayList.get(position).getNo(), getContext()), personArrayList.get(position).getNo(), position, personArrayList.get(position).getStatus());
             }
         });
         return row;
@@ -288,7 +291,7 @@ public class b extends ArrayAdapter<String> {
         TextView nameText = (TextView) dialog.findViewById(R.id.name);
         nameText.setText("Name: " + name);
         TextView lastSeen = (TextView) dialog.findViewById(R.id.lastseen);
-        lastSeen.setText("Last Seen: " + j.getTimeinAgo(status));
+        lastSeen.setText("Last Seen: " + TimeUtils.getTimeinAgo(status));
         TextView noText = (TextView) dialog.findViewById(R.id.no);
         noText.setText("No: " + no);
         ImageView imageView = (ImageView) dialog.findViewById(R.id.dp);

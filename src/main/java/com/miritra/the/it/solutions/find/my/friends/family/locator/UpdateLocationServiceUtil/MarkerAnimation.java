@@ -12,7 +12,7 @@ import com.google.android.gms.maps.model.Marker;
 /**
  * Moves a marker smoothly to a new position.
  */
-public class b {
+public class MarkerAnimation {
 
     private static final long DURATION_MS = 1000;
 

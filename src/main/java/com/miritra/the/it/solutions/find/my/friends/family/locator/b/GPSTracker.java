@@ -11,12 +11,12 @@ import android.provider.Settings;
 /**
  * GPS tracker: reads the phone's last known fix from Android's LocationManager.
  */
-public class b {
+public class GPSTracker {
 
     private final Context mContext;
     private double latitude, longitude;
 
-    public b(Context context) {
+    public GPSTracker(Context context) {
         mContext = context;
     }
 

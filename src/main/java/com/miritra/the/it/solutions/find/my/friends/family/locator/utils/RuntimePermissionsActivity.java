@@ -14,7 +14,7 @@ import java.util.Set;
 /**
  * Base activity that asks for runtime permissions and reports when all of them are granted.
  */
-public abstract class h extends AppCompatActivity {
+public abstract class RuntimePermissionsActivity extends AppCompatActivity {
 
     // Request codes asked through requestAppPermissions; results of other requests (a fragment's)
     // are only passed on.
@@ -42,7 +42,7 @@ public abstract class h extends AppCompatActivity {
                     .setAction("GRANT", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ActivityCompat.requestPermissions(h.this, toRequest, requestCode);
+                            ActivityCompat.requestPermissions(RuntimePermissionsActivity.this, toRequest, requestCode);
                         }
                     }).show();
         } else {

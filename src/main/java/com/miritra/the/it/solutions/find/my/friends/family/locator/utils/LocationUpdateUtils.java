@@ -12,7 +12,7 @@ import com.miritra.the.it.solutions.find.my.friends.family.locator.View.MainActi
 /**
  * Starts and stops the background location updates and lets the user pick their interval.
  */
-public class b {
+public class LocationUpdateUtils {
 
     public static void startLocationUpdatesHandler(Context context) {
         context.startService(new Intent(context, LocationUpdateService.class));

@@ -9,7 +9,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
-import com.miritra.the.it.solutions.find.my.friends.family.locator.b.c;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.b.Friend;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -18,7 +18,7 @@ import java.util.Set;
 /**
  * Phone numbers and the address book.
  */
-public class d {
+public class ContactUtils {
 
     /**
      * Digits with an optional leading +, spaces or dashes between them; 7 to 15 digits.
@@ -55,8 +55,8 @@ public class d {
      * returned at once and filled as the reads come back. Spaces and dashes are dropped from the
      * address book's numbers, as the keys have none.
      */
-    public static ArrayList<c> commonContacts(DatabaseReference databaseReference, Context context, String ownNumber) {
-        final ArrayList<c> list = new ArrayList<>();
+    public static ArrayList<Friend> commonContacts(DatabaseReference databaseReference, Context context, String ownNumber) {
+        final ArrayList<Friend> list = new ArrayList<>();
         Cursor cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
         if (cursor == null) {
@@ -76,7 +76,7 @@ public class d {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.getValue() != null) {
-                        list.add(dataSnapshot.getValue(c.class));
+                        list.add(dataSnapshot.getValue(Friend.class));
                     }
                 }
 

@@ -7,7 +7,7 @@ import java.util.Date;
 /**
  * Status times are stored as "HH-mm-dd-MM-yyyy" (minute resolution).
  */
-public class j {
+public class TimeUtils {
     private static final String FORMAT = "HH-mm-dd-MM-yyyy";
 
     public static String getCurrentDateAndTime() {

@@ -6,12 +6,12 @@ import android.content.SharedPreferences;
 /**
  * Remembers in the app's preferences whether the terms were accepted.
  */
-public class i {
+public class SharedPrefs {
     private static final String MY_PREF = "Prefrences";
     private static final String FIRST_TERM = "firstTerm";
     private SharedPreferences preferences;
 
-    public i(Context context) {
+    public SharedPrefs(Context context) {
         preferences = context.getSharedPreferences(MY_PREF, Context.MODE_PRIVATE);
     }
 

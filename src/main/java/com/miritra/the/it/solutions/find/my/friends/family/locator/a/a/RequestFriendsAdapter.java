@@ -10,8 +10,9 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.R;
-import com.miritra.the.it.solutions.find.my.friends.family.locator.b.c;
-import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.f;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.b.Friend;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.ContactUtils;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.LogUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -22,11 +23,11 @@ import java.util.ArrayList;
  * book, each with its address-book name and profile picture. The list is passed to the base
  * adapter, so the count follows it as it fills.
  */
-public class d extends ArrayAdapter<c> {
+public class RequestFriendsAdapter extends ArrayAdapter<Friend> {
 
     private int resource;
 
-    public d(Context context, int resource, ArrayList<c> personArrayList) {
+    public RequestFriendsAdapter(Context context, int resource, ArrayList<Friend> personArrayList) {
         super(context, resource, personArrayList);
         this.resource = resource;
     }
@@ -42,13 +43,13 @@ public class d extends ArrayAdapter<c> {
         } else {
             viewHolder = (ViewHolder) row.getTag();
         }
-        c person = getItem(position);
-        String name = com.miritra.the.it.solutions.find.my.friends.family.locator.utils.d.getContactName(person.getNo(), getContext());
+        Friend person = getItem(position);
+        String name = ContactUtils.getContactName(person.getNo(), getContext());
         viewHolder.friendName.setText(name != null ? name : person.getName());
         try {
             Glide.with(getContext()).load(Uri.parse(person.getProfileURL())).asBitmap().dontAnimate().into(viewHolder.profileImage);
         } catch (Exception e) {
-            f.showLog(e.getMessage());
+            LogUtils.showLog(e.getMessage());
         }
         return row;
     }
