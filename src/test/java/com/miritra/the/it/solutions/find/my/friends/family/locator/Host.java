@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
@@ -69,7 +70,7 @@ public final class Host {
     }
 
     public static SharedPreferences prefs() {
-        return app().getSharedPreferences("Prefrences", 0);
+        return app().getSharedPreferences("Prefrences", Context.MODE_PRIVATE);
     }
 
     /** This phone has signed up. */

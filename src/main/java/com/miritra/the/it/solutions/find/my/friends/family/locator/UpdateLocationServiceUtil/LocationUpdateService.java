@@ -46,8 +46,8 @@ public class LocationUpdateService extends Service {
         Map<String, Object> values = new HashMap<>();
         GPSTracker gpsTracker = new GPSTracker(this);
         if (gpsTracker.canGetLocation()) {
-            values.put("latitude", Double.valueOf(gpsTracker.getLatitude()));
-            values.put("longitude", Double.valueOf(gpsTracker.getLongitude()));
+            values.put("latitude", gpsTracker.getLatitude());
+            values.put("longitude", gpsTracker.getLongitude());
         }
         values.put("status", TimeUtils.getCurrentDateAndTime());
         FirebaseDatabase.getInstance().getReference().child("Users").child(no).updateChildren(values);

@@ -20,6 +20,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.ContactsContract;
+import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
@@ -209,7 +210,7 @@ public class MainActivity extends RuntimePermissionsActivity implements Navigati
     }
 
     public static Bitmap decodeBase64(String input) {
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
     }
 
@@ -491,8 +492,8 @@ public class MainActivity extends RuntimePermissionsActivity implements Navigati
             toolbar.setSubtitle(getResources().getString(R.string.activity_subtitle));
 
             mainActivity = this;
-            prefs = context.getSharedPreferences("Prefrences", 0);
-            editor = context.getSharedPreferences("Prefrences", 0).edit();
+            prefs = context.getSharedPreferences("Prefrences", Context.MODE_PRIVATE);
+            editor = context.getSharedPreferences("Prefrences", Context.MODE_PRIVATE).edit();
             SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
             mViewPager = (ViewPager) findViewById(R.id.container);
             mViewPager.setAdapter(mSectionsPagerAdapter);
@@ -613,13 +614,13 @@ public class MainActivity extends RuntimePermissionsActivity implements Navigati
     @Override
     public void onPermissionsGranted(int requestCode) {
         if (requestCode != 20) {
-            Snackbar.make(findViewById(android.R.id.content), mErrorString.get(requestCode), -2)
+            Snackbar.make(findViewById(android.R.id.content), mErrorString.get(requestCode), Snackbar.LENGTH_INDEFINITE)
                     .setAction("ENABLE", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Open this app's settings page so the user can grant the permission
                             Intent intent = new Intent();
-                            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intent.addCategory(Intent.CATEGORY_DEFAULT);
                             intent.setData(Uri.parse("package:" + getPackageName()));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

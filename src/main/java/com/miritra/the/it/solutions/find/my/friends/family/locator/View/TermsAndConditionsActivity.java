@@ -51,6 +51,6 @@ public class TermsAndConditionsActivity extends Activity {
     }
 
     public void policyClicked(View view) {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://privacy.example/policy.html")));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://privacy.example/policy.html")));
     }
 }

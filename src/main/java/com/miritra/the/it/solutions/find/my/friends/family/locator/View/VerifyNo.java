@@ -65,8 +65,7 @@ public class VerifyNo extends RuntimePermissionsActivity {
 
         StringBuilder sb = new StringBuilder();
 
-        int i = max;
-        for (int j = 0; j < i; j++)
+        for (int j = 0; j < max; j++)
             sb.append((char) (r.nextInt(96) + 32));
 
         return sb.toString();

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -222,7 +223,7 @@ public class AllowedFriendsAdapter extends ArrayAdapter<Friend> {
         dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-        dialog.getWindow().setGravity(17);
+        dialog.getWindow().setGravity(Gravity.CENTER);
         final TextView subtitle = dialog.findViewById(R.id.sent);
         subtitle.setText(massage);
         final CircleImageView dp = dialog.findViewById(R.id.icon);
@@ -256,7 +257,7 @@ public class AllowedFriendsAdapter extends ArrayAdapter<Friend> {
         // width.
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
-        dialog.getWindow().setGravity(17);
+        dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         RelativeLayout layout = dialog.findViewById(R.id.back);
         layout.setBackgroundResource(bgImg);
@@ -332,7 +333,7 @@ public class AllowedFriendsAdapter extends ArrayAdapter<Friend> {
 
         dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
-        dialog.getWindow().setGravity(17);
+        dialog.getWindow().setGravity(Gravity.CENTER);
         final TextView title = dialog.findViewById(R.id.name);
         title.setText("Name: " + name);
         final TextView lastSeen = dialog.findViewById(R.id.lastseen);
