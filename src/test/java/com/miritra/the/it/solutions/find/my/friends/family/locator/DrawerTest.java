@@ -60,7 +60,7 @@ public class DrawerTest {
         return me == null ? null : me.get("latitude") + "," + me.get("longitude") + "," + (me.get("status") != null);
     }
 
-    @Test // Job 13, and rule: "Off" stores 8 and stops the service
+    @Test // "Off" stores 8 and stops the service
     public void intervalStartsAndStopsTheService() {
         ShadowApplication app = shadowOf(Host.app());
         app.clearStartedServices();
@@ -89,7 +89,7 @@ public class DrawerTest {
         assertNull(app.getNextStartedService());
     }
 
-    @Test // Job 14, and rule: invite opens only when an SMS app resolves it
+    @Test // Invite opens only when an SMS app resolves it
     public void drawerLinksOpenTheirIntents() {
         String store = "market://details?id=" + main.getPackageName();
         select(R.id.invite);
@@ -117,7 +117,7 @@ public class DrawerTest {
         }
     }
 
-    @Test // Job 15
+    @Test
     public void backOnceHintsTwiceLeaves() {
         main.onBackPressed();
         assertEquals("Press double tap to exit", ShadowToast.getTextOfLatestToast());

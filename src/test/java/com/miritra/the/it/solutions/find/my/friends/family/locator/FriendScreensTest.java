@@ -68,7 +68,7 @@ public class FriendScreensTest {
         return p.latitude + "," + p.longitude;
     }
 
-    @Test // Job 10, and rule: a missing status shows a plain last-seen text
+    @Test // A missing status shows a plain last-seen text
     public void mapButtonShowsTheFriend() {
         Intent intent = tap(R.id.showMap, MapsActivity.class);
         GoogleMap map = map(MapsActivity.class, intent);
@@ -80,7 +80,7 @@ public class FriendScreensTest {
         assertEquals("Bob Last Seen: unknown", map(MapsActivity.class, intent).getMarkers().get(0).getTitle());
     }
 
-    @Test // Job 11
+    @Test
     public void routeButtonJoinsUserAndFriend() {
         GoogleMap map = map(RouteActivity.class, tap(R.id.drawroute, RouteActivity.class));
         assertEquals(2, map.getMarkers().size());
@@ -91,7 +91,7 @@ public class FriendScreensTest {
         assertEquals("48.85,2.35", at(map.getPolylines().get(0).getPoints().get(1)));
     }
 
-    @Test // Job 12
+    @Test
     public void headerPhotoOpensProfileThatSavesTheName() {
         ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.imag).performClick();
         Profile profile = Robolectric.buildActivity(Profile.class, shadowOf(main).getNextStartedActivity()).setup().get();

@@ -105,7 +105,7 @@ public class MainScreenTest {
         return Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
-    @Test // Job 4: toolbar, drawer header, tabs; on resume the status time and the fix are written
+    @Test // Toolbar, drawer header, tabs; on resume the status time and the fix are written
     public void mainScreen() {
         MainActivity a = start();
         Toolbar bar = a.findViewById(R.id.toolbar);
@@ -120,7 +120,7 @@ public class MainScreenTest {
         assertEquals(-0.12, (Double) Host.read(ME + "longitude"), 0);
     }
 
-    @Test // Job 5: own marker at the fix, and the live fix when the permission was granted before; current-location button recentres, no fix: GPS alert; map type remembered
+    @Test // Own marker at the fix, and the live fix when the permission was granted before; current-location button recentres, no fix: GPS alert; map type remembered
     public void mapTab() throws Exception {
         MainActivity a = start();
         Host.await(() -> marker("Ann") != null);
@@ -141,7 +141,7 @@ public class MainScreenTest {
         assertEquals(2, MainActivity.mMap.getMapType());
     }
 
-    @Test // Job 5: location permission granted later: live update writes position and status, moves own marker
+    @Test // Location permission granted later: live update writes position and status, moves own marker
     public void liveUpdates() {
         shadowOf(Host.app()).denyPermissions(ACCESS_FINE_LOCATION);
         MainActivity a = start();
@@ -158,7 +158,7 @@ public class MainScreenTest {
         assertTrue(at(marker("Ann").getPosition(), 51.5, -0.12));
     }
 
-    @Test // Job 6: only the contact who allows the user is a friend: listed, a marker; the name opens the profile dialog
+    @Test // Only the contact who allows the user is a friend: listed, a marker; the name opens the profile dialog
     public void friendsCard() throws Exception {
         MainActivity a = start();
         Host.idleFor(5000);
@@ -179,7 +179,7 @@ public class MainScreenTest {
         assertEquals("Dan", name.getText().toString());
     }
 
-    @Test // Job 6 rule: contacts that never answered the user are no friends: "No friends yet", no spinner
+    @Test // Contacts that never answered the user are no friends: "No friends yet", no spinner
     public void noFriends() {
         Host.db().child("Users/" + BOB + "/Alloweded").setValue(null);
         Host.db().child("Users/" + CARL + "/Alloweded").setValue(null);
@@ -189,13 +189,13 @@ public class MainScreenTest {
         assertEquals(View.GONE, a.findViewById(R.id.friendsProgressBar).getVisibility());
     }
 
-    @Test // Job 7: the registered contacts with their address-book names; own number and unregistered left out
+    @Test // The registered contacts with their address-book names; own number and unregistered left out
     public void requestCard() {
         MainActivity a = start();
         assertEquals("[Bob, Carl]", names((ListView) a.findViewById(R.id.requestList)).toString());
     }
 
-    @Test // Job 8: every contact listed; a tap opens the SMS app to that number; search filters, the tap invites the filtered one
+    @Test // Every contact listed; a tap opens the SMS app to that number; search filters, the tap invites the filtered one
     public void inviteCard() {
         ComponentName sms = new ComponentName("org.sms", "org.sms.Compose");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
@@ -217,7 +217,7 @@ public class MainScreenTest {
         assertEquals("+1 555 0101", shadowOf(a).getNextStartedActivity().getStringExtra("address"));
     }
 
-    @Test // Job 9: on writes Allow and shows success, off writes Dis_Allow; offline: error dialog, switch back, nothing written
+    @Test // On writes Allow and shows success, off writes Dis_Allow; offline: error dialog, switch back, nothing written
     public void allowedTab() {
         MainActivity a = start();
         ListView list = a.findViewById(R.id.allowededList);
@@ -241,7 +241,7 @@ public class MainScreenTest {
         assertNull(Host.read(ME + "Alloweded/" + CARL));
     }
 
-    @Test // Job 9 rule: a row reused for another contact shows and switches that contact; a profile without photo opens
+    @Test // A row reused for another contact shows and switches that contact; a profile without photo opens
     public void allowedRowReused() {
         Host.prefs().edit().putString(BOB, "Allow").commit();
         Host.db().child("Users/" + CARL + "/profileURL").setValue(null);

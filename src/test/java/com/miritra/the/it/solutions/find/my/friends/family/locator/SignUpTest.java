@@ -41,7 +41,7 @@ public class SignUpTest {
         return Robolectric.buildActivity(SignUp.class, new Intent(Host.app(), SignUp.class).putExtra("mobileNo", Host.OWN)).setup().get();
     }
 
-    // Job 3: name required; offline: snackbar, nothing stored; proceed stores prefs, writes Users/<number>, opens main.
+    // Name required; offline: snackbar, nothing stored; proceed stores prefs, writes Users/<number>, opens main.
     @Test
     public void proceedStoresUserAndOpensMain() {
         SignUp a = signUp();
@@ -68,7 +68,7 @@ public class SignUpTest {
         assertEquals(MainActivity.class.getName(), TermsAndVerifyTest.next(a));
     }
 
-    // Job 3: with what the photo click asks granted: gallery, crop, upload, stored and shown; a failed crop uploads nothing.
+    // With what the photo click asks granted: gallery, crop, upload, stored and shown; a failed crop uploads nothing.
     @Test
     public void photoIsCroppedUploadedAndShown() throws Exception {
         SignUp a = signUp();

@@ -77,7 +77,7 @@ public class TermsAndVerifyTest {
         return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
     }
 
-    // Job 1: unticked: toast, nothing started; ticked: VerifyNo, remembered for the next start.
+    // Unticked: toast, nothing started; ticked: VerifyNo, remembered for the next start.
     @Test
     public void termsAcceptedOpensVerifyAndIsRemembered() {
         Activity t = terms();
@@ -90,7 +90,7 @@ public class TermsAndVerifyTest {
         assertTrue(again.isFinishing());
     }
 
-    // Job 1: the policy link opens the browser.
+    // The policy link opens the browser.
     @Test
     public void policyLinkOpensBrowser() {
         Activity t = terms();
@@ -100,7 +100,7 @@ public class TermsAndVerifyTest {
         assertEquals("https://privacy.example/policy.html", view.getDataString());
     }
 
-    // Job 2: permissions, field error, code SMS, radio status, the code's SMS opens sign-up with the sender's number.
+    // Permissions, field error, code SMS, radio status, the code's SMS opens sign-up with the sender's number.
     @Test
     public void smsCodeOpensSignUp() throws Exception {
         VerifyNo v = verify();
@@ -135,7 +135,7 @@ public class TermsAndVerifyTest {
         assertEquals("+15550199", signUp.getStringExtra("mobileNo"));
     }
 
-    // Job 2 rule: every verify click sends a full-length code, never an empty or one-character one.
+    // Every verify click sends a full-length code, never an empty or one-character one.
     @Test
     public void verifyNeverSendsEmptyCode() {
         VerifyNo v = verify();
@@ -150,7 +150,7 @@ public class TermsAndVerifyTest {
         assertEquals(VerifyNo.randomString, sent().getText());
     }
 
-    // Job 2: a phone already registered goes on to the main screen, and the verify screen closes without asking.
+    // A phone already registered goes on to the main screen, and the verify screen closes without asking.
     @Test
     public void registeredPhoneGoesToMain() {
         Host.registered("Ann");
@@ -160,7 +160,7 @@ public class TermsAndVerifyTest {
         assertNull(shadowOf(v).getLastRequestedPermission());
     }
 
-    // Job 2 rule: leaving the verify screen releases its SMS status receivers.
+    // Leaving the verify screen releases its SMS status receivers.
     @Test
     public void verifyReleasesReceivers() {
         Robolectric.buildActivity(VerifyNo.class).setup().destroy();
