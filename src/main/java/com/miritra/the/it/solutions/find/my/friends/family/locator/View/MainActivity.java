@@ -261,16 +261,16 @@ public class MainActivity extends RuntimePermissionsActivity implements Navigati
                                                         databaseReference.child("Users").child(no).addListenerForSingleValueEvent(new ValueEventListener() {
                                                             @Override
                                                             public void onDataChange(DataSnapshot dataSnapshot) {
-                                                                Friend c = dataSnapshot.getValue(Friend.class);
-                                                                arrayListFriends.add(c);
+                                                                Friend friend = dataSnapshot.getValue(Friend.class);
+                                                                arrayListFriends.add(friend);
                                                                 friendsAdapter.notifyDataSetChanged();
 
-                                                                final LatLng latLng = new LatLng(c.getLatitude(), c.getLongitude());
+                                                                final LatLng latLng = new LatLng(friend.getLatitude(), friend.getLongitude());
                                                                 final MarkerOptions markerOptions = new MarkerOptions();
                                                                 markerOptions.position(latLng);
-                                                                markerOptions.title(getContactName(c.getNo())+" Last Seen:"+TimeUtils.getTimeinAgo(c.getStatus()));
+                                                                markerOptions.title(getContactName(friend.getNo())+" Last Seen:"+TimeUtils.getTimeinAgo(friend.getStatus()));
 
-                                                                Glide.with(mainActivity).load(c.getProfileURL()).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).into(new SimpleTarget<Bitmap>() {
+                                                                Glide.with(mainActivity).load(friend.getProfileURL()).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).into(new SimpleTarget<Bitmap>() {
                                                                     @Override
                                                                     public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
 
