@@ -380,27 +380,7 @@ public class MainActivity extends RuntimePermissionsActivity implements Navigati
     }
 
     public static String getContactName(String phone) {
-        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phone));
-        Cursor cursor = null;
-        try {
-            cursor = context.getContentResolver().query(uri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup._ID}, null, null, null);
-        } catch (Exception e) {
-        }
-        if (cursor == null) {
-            return null;
-        } else {
-            String contactName = null;
-            if (cursor.moveToFirst()) {
-                contactName = cursor.getString(cursor
-                        .getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
-            }
-
-            if (cursor != null && !cursor.isClosed()) {
-                cursor.close();
-            }
-
-            return contactName;
-        }
+        return ContactUtils.getContactName(phone, context);
     }
 
     public static void openInvite() {

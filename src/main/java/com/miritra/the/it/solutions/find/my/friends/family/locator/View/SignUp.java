@@ -41,6 +41,7 @@ import com.google.firebase.storage.UploadTask;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.R;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.b.Friend;
 import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.ImageCompressor;
+import com.miritra.the.it.solutions.find.my.friends.family.locator.utils.TimeUtils;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -49,8 +50,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Map;
 
 @SuppressWarnings("VisibleForTests")
@@ -110,10 +109,7 @@ public class SignUp extends AppCompatActivity {
     }
 
     public static String getCurrentDateAndTime() {
-        Calendar cal = Calendar.getInstance();
-        SimpleDateFormat sdf = new SimpleDateFormat("HH-mm-dd-MM-yyyy");
-        String strDate = sdf.format(cal.getTime());
-        return strDate;
+        return TimeUtils.getCurrentDateAndTime();
     }
 
     public void addUser(Friend obj) {
